@@ -1,0 +1,46 @@
+package com.jalririo.yingyudiandu.push.jpush;
+
+import android.util.Log;
+
+/**
+ * Wrapper over android.util.Log in which every method is gated by one flag.
+ */
+public class Logger {
+	
+	/**
+	 * Single switch for all methods below; when false, every call logs nothing.
+	 */
+	private static final boolean LOG_ENABLE=true;
+
+    public static void i(String tag, String msg) {
+        if (LOG_ENABLE) {
+            Log.i(tag,msg);
+        }
+    }
+
+
+
+    public static void v(String tag, String msg) {
+        if (LOG_ENABLE) {
+            Log.v(tag,msg);
+        }
+    }
+    
+    public static void d(String tag, String msg) {
+        if (LOG_ENABLE) {
+            Log.d(tag,msg);
+        }
+    }
+    
+    public static void w(String tag, String msg) {
+        if (LOG_ENABLE) {
+            Log.w(tag,msg);
+        }
+    }
+    public static void e(String tag, String msg) {
+        if (LOG_ENABLE) {
+            Log.e(tag,msg);
+        }
+    }
+
+}
