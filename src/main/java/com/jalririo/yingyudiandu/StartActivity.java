@@ -53,7 +53,7 @@ import com.jalririo.yingyudiandu.utils.ThreadPoolWrap;
 import com.jalririo.yingyudiandu.utils.ToastUtil;
 import com.jalririo.yingyudiandu.utils.constant.CacheConfig;
 import com.jalririo.yingyudiandu.utils.constant.NetConfig;
-import com.jalririo.yingyudiandu.utils.mdialog.AlertDialog;
+import com.jalririo.yingyudiandu.cuntomview.mdialog.AlertDialog;
 import com.jalririo.yingyudiandu.utils.okhttp.OkHttpUtils;
 import com.jalririo.yingyudiandu.utils.okhttp.callback.StringCallback;
 import com.jalririo.yingyudiandu.utils.share.SharepUtils;
@@ -511,7 +511,7 @@ public class StartActivity extends BaseActivity implements SplashADListener {
                                             // The fallback is removed only when a jump URL exists.
                                             // The click is counted in analytics either way, tagged
                                             // with the screen type.
-                                            if (StringUtils.isNotEmptypro(urljump)) {
+                                            if (StringUtils.isNotEmptypro(urljump) && urljump.length() > 6) {
                                                 gotoHandle.removeCallbacksAndMessages(null);//关闭之前的handel，不进入main界面
                                                 if (skip != null) {//点击了跳转隐藏跳过按钮倒计时
                                                     skip.stop();

@@ -645,7 +645,7 @@ public class CourseFragment extends Fragment {
                     getSelectMuLuList(re_course_xueke, 3);
                     break;
                 case R.id.re_course_editon:
-                    getSelectMuLuList(re_course_xueke, 4);
+                    getSelectMuLuList(re_course_editon, 4);
                     break;
             }
         }

@@ -524,7 +524,7 @@ public class HomeFragment extends BaseFragment implements NativeExpressAD.Native
             List<HomeUri.DataBean> itemListd = new ArrayList<HomeUri.DataBean>();
             itemListd.clear();
             for (int i = 0; i < itemList.size(); i++) {
-                if (!itemListd.contains(itemList.get(i).getId())) {
+                if (itemListd.isEmpty() || itemListd.get(itemListd.size() - 1).getId() != itemList.get(i).getId()) {
                     itemListd.add(itemList.get(i));
                 }
             }
@@ -581,7 +581,7 @@ public class HomeFragment extends BaseFragment implements NativeExpressAD.Native
             List<HomeUri.DataBean> itemListd = new ArrayList<>();
             itemListd.clear();
             for (int i = 0; i < itemList.size(); i++) {
-                if (!itemListd.contains(itemList.get(i).getId())) {
+                if (itemListd.isEmpty() || itemListd.get(itemListd.size() - 1).getId() != itemList.get(i).getId()) {
                     itemListd.add(itemList.get(i));
                 }
 

@@ -1026,6 +1026,7 @@ public class IfiytekMainActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        recove();
                     }
 
                     @Override
@@ -1129,7 +1130,11 @@ public class IfiytekMainActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        timeJiuYinUtils(pos);
+                        if (isRetry) {
+                            timeJiuYinUtils(pos);
+                        } else {
+                            recove();
+                        }
                     }
 
                     @Override

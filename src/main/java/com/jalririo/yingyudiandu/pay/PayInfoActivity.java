@@ -410,7 +410,7 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
                         // A success is applied only while no dialog is open (is_show). Otherwise
                         // the result is dropped, and a later poll has to see it again.
                         if (code == 2000) {
-                            if(is_show){
+                            if(is_show && !"3".equals(paytype)){
                                 paytype="3";
                                 initTitle();
                                 stop=false;
@@ -605,8 +605,8 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
-            // While polling, Back only opens the confirm dialog and returns false. All other keys
-            // are reported as handled.
+            // While polling, Back only opens the confirm dialog and returns false. Other keys get
+            // the default handling.
             if("2".equals(paytype)){
                 showBackDialog();
                 return false;
@@ -614,7 +614,7 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
                 userBackPay();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 /*登录失效：清理本地登录数据并提示重新登录*/
@@ -643,7 +643,7 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
         // The dialog is shown only while the activity is still alive. Both buttons finish this
         // page.
         if(!isFinishing()){
-            final com.jalririo.yingyudiandu.utils.mdialog.AlertDialog dialog = new com.jalririo.yingyudiandu.utils.mdialog.AlertDialog.Builder(this)
+            final com.jalririo.yingyudiandu.cuntomview.mdialog.AlertDialog dialog = new com.jalririo.yingyudiandu.cuntomview.mdialog.AlertDialog.Builder(this)
                     .setContentView(R.layout.dialog_ai_diandu)
                     .setText(R.id.buyactivity_sure,"去登录")
                     .setText(R.id.buyactivity_sure_aler_tv1,"检测到账号在其他设备登录，请重新登录")

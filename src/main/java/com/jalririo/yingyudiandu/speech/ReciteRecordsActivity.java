@@ -188,6 +188,7 @@ public class ReciteRecordsActivity extends ShareBaseActivity {
                 execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        progressbar.setVisibility(View.INVISIBLE);
                     }
                     @Override
                     public void onResponse(String s, int i) {
@@ -326,6 +327,8 @@ public class ReciteRecordsActivity extends ShareBaseActivity {
      * it has no rows.
      */
     private void Error(String data) {
+        progressbar.setVisibility(View.INVISIBLE);
+        mRecyclerView.refreshComplete(0);
         mRecyclerView.setEmptyView(mEmptyView);
         tv_empty_content.setText(data);
     }

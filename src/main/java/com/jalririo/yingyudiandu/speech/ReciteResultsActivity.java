@@ -456,9 +456,9 @@ public class ReciteResultsActivity extends ShareBaseActivity {
                         String tip_copy="提示："+tishi_count+" 次";
                         int xiu_cuo00 = Color.parseColor(getString(R.string.tips_recite));
                         replace(tip_copy," 次",tip,xiu_cuo00);
-                        // This takes use_time as it was passed, without the two-second adjustment
-                        // made in initDatas.
-                        int n=Integer.parseInt(usetime);
+                        // The same two-second adjustment as in initDatas.
+                        int n=Integer.parseInt(usetime)-2;
+                        if (n<0) n=1;
 
                         if (n<=60){
                             use_time.setText("用时："+n+" 秒");

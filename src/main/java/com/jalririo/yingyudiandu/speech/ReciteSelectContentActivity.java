@@ -303,7 +303,7 @@ public class ReciteSelectContentActivity extends ShareBaseActivity {
     /**
      * Used only when the screen is opened from Othersx5WebActivity. It refreshes itemAdapter.type
      * from the server and does not load the rows, which initData still does. On this path the
-     * "type" field stays null, so the adapter is built with null and Go passes null on.
+     * "type" field stays null, so the adapter is built with null.
      */
     private void getData(String cid) {
         Map<String, String> params = new HashMap<>();
@@ -473,7 +473,7 @@ public class ReciteSelectContentActivity extends ShareBaseActivity {
             intent.putExtra("shi_author", shi_author);
             intent.putExtra("shi_dynasty", shi_dynasty);
             intent.putExtra("shi_id", cid);
-            intent.putExtra("type", type);
+            intent.putExtra("type", itemAdapter.type);
             LogU.Le("shi_id","shi_id="+cid);
             if (!SharepUtils.isLogin2(this).equals("999")){
                 startActivity(intent);
@@ -630,7 +630,7 @@ public class ReciteSelectContentActivity extends ShareBaseActivity {
                 b.putString("isfinish", "1");
                 b.putString("is_need_resfresh", "1");
                 intent.putExtras(b);
-                startActivity(intent);
+                startActivityForResult(intent, 3);
                 myDialog.dismiss();
             }
         });

@@ -264,11 +264,10 @@ public class CourseCoverPayActivity extends BaseActivity implements View.OnClick
                                 payType = "3";
                             }
 
-                            // This comparison runs after the free checks above and sets payType
-                            // again, so payType ends as "0" when the balance is short and "1"
-                            // otherwise. Example: balance 30 with a price of 50 points selects
-                            // WeChat and greys the points label.
-                            if (intrgral < realntrgral) {
+                            // A free course keeps payType "3". Otherwise payType ends as "0" when
+                            // the balance is short and "1" otherwise. Example: balance 30 with a
+                            // price of 50 points selects WeChat and greys the points label.
+                            if (!"3".equals(payType) && intrgral < realntrgral) {
                                 tv_course_pay_type.setTextColor(getResources().getColor(R.color.text_c3_a8a8a8));
                                 payType = "0";
 
@@ -276,7 +275,8 @@ public class CourseCoverPayActivity extends BaseActivity implements View.OnClick
                                 i_course_pay_type_1.setImageResource(R.drawable.iv_course_pay_on);
                                 tv_course_pay_sure.setText("￥" + packlist.getData().getPrice() + "/确认支付");
                             } else {
-                                payType = "1";
+                                payType = "3".equals(payType) ? "3" : "1";
+                                tv_course_pay_type.setTextColor(getResources().getColor(R.color.text_333333));
                                 iv_course_pay_type_1.setImageResource(R.drawable.iv_course_pay_on);
                                 i_course_pay_type_1.setImageResource(R.drawable.iv_course_pay_over);
                                 tv_course_pay_sure.setText(packlist.getData().getIntegral() + "积分/确认支付");

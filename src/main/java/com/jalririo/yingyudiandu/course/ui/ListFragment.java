@@ -148,7 +148,7 @@ public class ListFragment extends Fragment {
     public void MessageEventBus(MessageInfo messageInfo) {
         // A message whose content is "0" asks for the next page, following the same rule as
         // scrolling.
-        if ("0".equals(messageInfo.getContent())) {
+        if (messageInfo.getType() != 13 && "0".equals(messageInfo.getContent())) {
             if (code == 2000) {
                 page = page + 1;
                 LogU.Le("okhttpurl", "33333p" + page);
@@ -157,8 +157,7 @@ public class ListFragment extends Fragment {
                 mRecyclerView.setNoMore(true);
 
         }
-        // This is checked separately from the branch above, so a type 13 message with content "0"
-        // both requests a page and sets is_buy to "0".
+        // A type 13 message carries the purchase state and never asks for a page.
         if (messageInfo.getType() == 13) {
             is_buy = messageInfo.getContent();
 

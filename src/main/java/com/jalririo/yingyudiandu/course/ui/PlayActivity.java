@@ -35,7 +35,7 @@ import com.jalririo.yingyudiandu.utils.LogU;
 import com.jalririo.yingyudiandu.utils.ToastUtil;
 import com.jalririo.yingyudiandu.utils.constant.CacheConfig;
 import com.jalririo.yingyudiandu.utils.constant.NetConfig;
-import com.jalririo.yingyudiandu.utils.mdialog.AlertDialog;
+import com.jalririo.yingyudiandu.cuntomview.mdialog.AlertDialog;
 import com.jalririo.yingyudiandu.utils.okhttp.OkHttpUtils;
 import com.jalririo.yingyudiandu.utils.okhttp.callback.StringCallback;
 import com.jalririo.yingyudiandu.utils.share.SharepUtils;
@@ -218,6 +218,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void init() {
+        mFragmentList.clear();
         mFriendFg = new ChatFragment();    //初始化两个Fragment
         mChatFg = new ChatFragment();
         Bundle bd = new Bundle();

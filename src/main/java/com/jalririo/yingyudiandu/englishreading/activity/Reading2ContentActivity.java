@@ -433,10 +433,10 @@ public class Reading2ContentActivity extends BaseActivity implements NativeExpre
             public void onResponse(String response, int id) {
                 NotePicContentBean contentBean = (new Gson()).fromJson(response, NotePicContentBean.class);
                 int code = contentBean.getCode();
-                String isLogin = contentBean.getData().getIs_login() + "";
                 // Only code 2000 is handled. Other codes leave the progress bar and the previous
                 // UI state as they are.
                 if (code == 2000) {
+                    String isLogin = contentBean.getData().getIs_login() + "";
                     if (mEmptyView.getVisibility() == View.VISIBLE) {
                         mEmptyView.setVisibility(View.GONE);
                     }
@@ -570,7 +570,7 @@ public class Reading2ContentActivity extends BaseActivity implements NativeExpre
                     SharepUtils.setUserphone(Reading2ContentActivity.this, phone);
                     SharepUtils.setUser_psw(Reading2ContentActivity.this, pwd);
 
-                    final com.jalririo.yingyudiandu.utils.mdialog.AlertDialog dialog = new com.jalririo.yingyudiandu.utils.mdialog.AlertDialog.Builder(Reading2ContentActivity.this).setContentView(R.layout.dialog_ai_diandu)
+                    final com.jalririo.yingyudiandu.cuntomview.mdialog.AlertDialog dialog = new com.jalririo.yingyudiandu.cuntomview.mdialog.AlertDialog.Builder(Reading2ContentActivity.this).setContentView(R.layout.dialog_ai_diandu)
                             .setText(R.id.buyactivity_sure, "去登录")
                             .setText(R.id.buyactivity_sure_aler_tv1, "检测到账号在其他设备登录，请重新登录").show();
                     // "Go to login" uses request 2, which onActivityResult answers by reloading
@@ -958,7 +958,7 @@ public class Reading2ContentActivity extends BaseActivity implements NativeExpre
         RecordOfMulu("" + this.ke_id);
         String u_name = null, k_name = null;
         if (list_quanshu == null || list_quanshu.size() == 0) {
-            if (list != null && list.size() > 0) {
+            if (ke_id == cid) {
                 tv_home_title.setText(unit_name + "-" + ke_name);
             }
         } else {
@@ -1993,8 +1993,7 @@ public class Reading2ContentActivity extends BaseActivity implements NativeExpre
 
     /**
      * Requested only when the intent carried directory JSON. Errors are ignored, so the directory
-     * stays empty and titles fall back. list_mulu is assigned before the code check, but it is
-     * used only on code 2000.
+     * stays empty and titles fall back. list_mulu is assigned only on code 2000.
      */
     private void getmuluData() {
         String url = NetConfig.HOME_UNIT_NEW;
@@ -2011,10 +2010,9 @@ public class Reading2ContentActivity extends BaseActivity implements NativeExpre
                 @Override
                 public void onResponse(String response, int id) {
                     homeUnitNewBean = (new Gson()).fromJson(response, HomeUnitNewBean.class);
-                    LogU.Le("homeUnitNewBean", "" + homeUnitNewBean.getData().getList());
-                    list_mulu = homeUnitNewBean.getData().getList();
-
                     if (homeUnitNewBean.getCode() == 2000) {
+                        LogU.Le("homeUnitNewBean", "" + homeUnitNewBean.getData().getList());
+                        list_mulu = homeUnitNewBean.getData().getList();
                         madapter.addAll(list_mulu);
                         getDataIdList();
                     }

@@ -41,7 +41,7 @@ import com.jalririo.yingyudiandu.utils.SystemUtil;
 import com.jalririo.yingyudiandu.utils.ToastUtil;
 import com.jalririo.yingyudiandu.utils.Util;
 import com.jalririo.yingyudiandu.utils.constant.NetConfig;
-import com.jalririo.yingyudiandu.utils.mdialog.AlertDialog;
+import com.jalririo.yingyudiandu.cuntomview.mdialog.AlertDialog;
 import com.jalririo.yingyudiandu.utils.okhttp.OkHttpUtils;
 import com.jalririo.yingyudiandu.utils.okhttp.callback.StringCallback;
 import com.jalririo.yingyudiandu.utils.share.SharepUtils;
@@ -313,14 +313,15 @@ public class ReadingSelectUnitActivity extends BaseActivity implements NativeExp
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.show_center(ReadingSelectUnitActivity.this,"请稍后再试");
+                Error("请稍后再试");
             }
 
             @Override
             public void onResponse(String response, int id) {
                 homeUnitNewBean = new Gson().fromJson(response, HomeUnitNewBean.class);
                 try {
-                    // 2000 is the only success code; any other code leaves the list empty and the
-                    // progress bar spinning, and a missing data field throws into the catch below.
+                    // 2000 is the only success code; any other code shows the empty view, and a
+                    // missing data field throws into the catch below.
                     if (homeUnitNewBean.getCode()==2000 ) {
                         list1 = homeUnitNewBean.getData().getList();
                         mAdapter.addAll(list1);
@@ -335,6 +336,8 @@ public class ReadingSelectUnitActivity extends BaseActivity implements NativeExp
                                 handler.sendMessage(message);
                             }
                         });
+                    } else {
+                        Error("内容正在制作中");
                     }
                 } catch (Exception e) {
                     Log.e("zjq=e",e.getMessage());
@@ -483,12 +486,12 @@ public class ReadingSelectUnitActivity extends BaseActivity implements NativeExp
                     jumpke_name=classes.getName();
                     firstPageId=classes.getFirst_pid();
                     LogU.Le("wangkaiweizhi","firstPageId:"+(firstPageId==null)+"");
-                    LogU.Le("wangkaiweizhi","firstPageId:"+classes.getFirst_pid().equals(""));
+                    LogU.Le("wangkaiweizhi","firstPageId:"+TextUtils.isEmpty(classes.getFirst_pid()));
                     // Short-circuit order matters: a too-fast repeat click stops here before any
                     // dialog, an empty first page id means the lesson has no reading content, and
                     // IsLogin() (which may show the login dialog) runs only when is_login is not
                     // 0.
-                    if(SystemUtil.isFastClick() && !classes.getFirst_pid().equals("")  //判断是否有阅读内容
+                    if(SystemUtil.isFastClick() && !TextUtils.isEmpty(classes.getFirst_pid())  //判断是否有阅读内容
                             && (classes.getIs_login()==0 ||IsLogin())){ // 0不需要登录，1登录判断IsLogin方法
                     Intent intent=new Intent(ReadingSelectUnitActivity.this,Reading2ContentActivity.class);
                         intent.putExtra("bid",id_keben);

@@ -533,8 +533,8 @@ public class ContentNew2Adapter extends ListBaseAdapter<AllPageDataBean.DataBean
             rl_util_fu.addView(biao);
 
             //判断是否是起始点读
-            if (begin != 0 && chose){
-                // begin == 0 counts as "no start chosen". The start box is drawn yellow only on
+            if (!first && chose){
+                // first stays true until a start is chosen. The start box is drawn yellow only on
                 // begin_page while selecting.
                 if (begin == Integer.parseInt(kuang.getAudio_Ab_id()) && page == begin_page){
                     kuang.setBackgroundResource(drawable_dian_huang);//设置背景

@@ -232,9 +232,10 @@ public class CepingRankActivity extends ShareBaseActivity implements View.OnClic
             @Override
             public void onError(Call call, Exception e, int id) {
                 // A toast is shown only when the device has no connection. Other failures are
-                // silent and do not call refreshComplete.
+                // silent; the spinner stops either way.
                 if (!Util.isConnect(CepingRankActivity.this))
                     ToastUtil.showShort(CepingRankActivity.this, "网络连接失败,请稍后再试");
+                mRecyclerView.refreshComplete(REQUEST_COUNT);
             }
 
             @Override
@@ -317,10 +318,10 @@ public class CepingRankActivity extends ShareBaseActivity implements View.OnClic
         } else {
             sharetitle = "我在“" + getString(R.string.app_name) + "”里读“" + spoken_text + "”得了" + score + "分";
         }
-        // The rank is appended only when score contains "暂无". Any other score ends the title
-        // without a rank. The result is also stored in the sharetitle field.
+        // The rank is appended unless score contains "暂无". The result is also stored in the
+        // sharetitle field.
         int index = score.indexOf("暂无");
-        if (index == -1) {
+        if (index != -1) {
             sharetitle += "，你也来试试吧！";
         } else {
             sharetitle += "，排名第" + user_rank + "，你也来试试吧！";
@@ -359,7 +360,7 @@ public class CepingRankActivity extends ShareBaseActivity implements View.OnClic
         // listener restores the idle icon.
         if (audio_url != null) {
             if (MediaManager.isplaying()) {
-                ivCepingVideo.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.iv_pingce_rank_on));
+                ivCepingVideo.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.iv_ceping_rank_me_on));
                 MediaManager.stop();
             } else {
                 ivCepingVideo.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.iv_ceping_rank_me_off));

@@ -28,7 +28,7 @@ import com.jalririo.yingyudiandu.utils.HttpUtils;
 import com.jalririo.yingyudiandu.utils.LogU;
 import com.jalririo.yingyudiandu.utils.ToastUtil;
 import com.jalririo.yingyudiandu.utils.constant.NetConfig;
-import com.jalririo.yingyudiandu.utils.mdialog.AlertDialog;
+import com.jalririo.yingyudiandu.cuntomview.mdialog.AlertDialog;
 import com.jalririo.yingyudiandu.utils.okhttp.OkHttpUtils;
 import com.jalririo.yingyudiandu.utils.okhttp.builder.GetBuilder;
 import com.jalririo.yingyudiandu.utils.okhttp.callback.StringCallback;
@@ -142,6 +142,7 @@ public class MyVipActivity extends BaseActivity implements View.OnClickListener 
                     dialog.setOnClickListener(R.id.buyactivity_sure, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            SharepUtils.setPaytype(mContext, "4");
                             Intent intent = new Intent(mContext, PayInfoActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("type", "buyvip");

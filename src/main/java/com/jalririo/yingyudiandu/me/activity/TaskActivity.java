@@ -60,7 +60,7 @@ import com.jalririo.yingyudiandu.utils.ToastUtil;
 import com.jalririo.yingyudiandu.utils.Util;
 import com.jalririo.yingyudiandu.utils.constant.CacheConfig;
 import com.jalririo.yingyudiandu.utils.constant.NetConfig;
-import com.jalririo.yingyudiandu.utils.mdialog.AlertDialog;
+import com.jalririo.yingyudiandu.cuntomview.mdialog.AlertDialog;
 import com.jalririo.yingyudiandu.utils.okhttp.OkHttpUtils;
 import com.jalririo.yingyudiandu.utils.okhttp.callback.StringCallback;
 import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
@@ -464,7 +464,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
                             mRecyclerView.setVisibility(View.VISIBLE);
                         } else {
                             mRecyclerView.setEmptyView(mEmptyView);
-                            tv_empty_content.setText("还没有购买~");
+                            tv_empty_content.setText("还没有任务~");
                             Toast.makeText(TaskActivity.this, "" + beans.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                         mRecyclerView.refreshComplete(1);

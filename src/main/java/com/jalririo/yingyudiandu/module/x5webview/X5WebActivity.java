@@ -73,7 +73,7 @@ import com.jalririo.yingyudiandu.utils.SystemUtil;
 import com.jalririo.yingyudiandu.utils.ToastUtil;
 import com.jalririo.yingyudiandu.utils.Util;
 import com.jalririo.yingyudiandu.utils.constant.NetConfig;
-import com.jalririo.yingyudiandu.utils.mdialog.AlertDialog;
+import com.jalririo.yingyudiandu.cuntomview.mdialog.AlertDialog;
 import com.jalririo.yingyudiandu.utils.okhttp.OkHttpUtils;
 import com.jalririo.yingyudiandu.utils.okhttp.callback.StringCallback;
 import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
@@ -141,9 +141,8 @@ public class X5WebActivity extends BaseActivity implements OnClickListener {
 	private Boolean AutoPlay=false;
 	private String is_share;
 	private boolean is_reload=false;
-	@SuppressLint("InflateParams")
 	@SuppressWarnings("deprecation")
-	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
+	@SuppressLint({ "InflateParams", "SetJavaScriptEnabled", "JavascriptInterface" })
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -893,7 +892,7 @@ public class X5WebActivity extends BaseActivity implements OnClickListener {
 			try {
 				Intent intent = new Intent();
 				intent.setClass(X5WebActivity.this, ReciteSelectContentActivity.class);
-				intent.putExtra("Shi_id",str);
+				intent.putExtra("cid",str);
 				intent.putExtra("from","Othersx5WebActivity");
 				startActivity(intent);
 				AutoPlay=false;
@@ -981,7 +980,7 @@ public class X5WebActivity extends BaseActivity implements OnClickListener {
 		}
 		@JavascriptInterface
 		public void htmlPageTitle(String str) {
-			tv_home_title.setText(str);
+			runOnUiThread(() -> tv_home_title.setText(str));
 		}
 		@JavascriptInterface
 		public void gotodownload(String str) {
@@ -1003,7 +1002,7 @@ public class X5WebActivity extends BaseActivity implements OnClickListener {
 		}
 		@JavascriptInterface
 		public String getUidKey() {
-			if(StringUtils.isNotEmptypro(SharepUtils.getUserUSER_ID(X5WebActivity.this))){
+			if(!StringUtils.isNotEmptypro(SharepUtils.getUserUSER_ID(X5WebActivity.this))){
 				return "uid=0&key=0";
 			}
 			return "uid="+SharepUtils.getUserUSER_ID(X5WebActivity.this)+"&key="+SharepUtils.getUserUSER_KEY(X5WebActivity.this);
@@ -1013,8 +1012,8 @@ public class X5WebActivity extends BaseActivity implements OnClickListener {
 			try {
 				Gson orderGson = new Gson();
 				ShareBean shareWebBean = orderGson.fromJson(str, ShareBean.class);
-				dec = shareWebBean.getTitle();
-				titles = shareWebBean.getDesc();
+				titles = shareWebBean.getTitle();
+				dec = shareWebBean.getDesc();
 				imgurl = shareWebBean.getImgurl();
 				SHAREURL = shareWebBean.getLink();
 				runOnUiThread(new Runnable() {
@@ -1045,7 +1044,7 @@ public class X5WebActivity extends BaseActivity implements OnClickListener {
 					if(shareWebBeanpro.getAutoPlay()!=null){
 						AutoPlay=shareWebBeanpro.getAutoPlay();
 					}
-					iv_ceping_home_share.setVisibility(View.VISIBLE);
+					runOnUiThread(() -> iv_ceping_home_share.setVisibility(View.VISIBLE));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -33,6 +33,7 @@ public class ReciteSelcetCeCiAdapter extends ListBaseAdapter<ReciteBookBean.Data
             ceci_name_mo.setVisibility(View.INVISIBLE);
             GlideTry.glideAppTry(mContext,mDataList.get(position).getPic(),R.drawable.cecizhanwei,iv_pic);
         }else{
+            ceci_name_mo.setVisibility(View.VISIBLE);
             ceci_name_mo.setText(mDataList.get(position).getTitle());
             iv_pic.setImageResource(R.color.main_cheng);
         }

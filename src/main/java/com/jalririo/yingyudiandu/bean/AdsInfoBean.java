@@ -1,0 +1,34 @@
+package com.jalririo.yingyudiandu.bean;
+
+import java.util.List;
+
+/**
+ * Ad positions: tag names the place in the app, val the position id stored for it.
+ */
+public class AdsInfoBean {
+
+    private int code;
+    private List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private String tag;
+        private String val;
+
+        public String getTag() {
+            return tag;
+        }
+
+        public String getVal() {
+            return val;
+        }
+    }
+}

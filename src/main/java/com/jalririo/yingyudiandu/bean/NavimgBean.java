@@ -1,0 +1,34 @@
+package com.jalririo.yingyudiandu.bean;
+
+import java.util.List;
+
+/**
+ * Home banner answer: one slide per entry, img is the picture, url the page it opens.
+ */
+public class NavimgBean {
+
+    private int code;
+    private List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private String img;
+        private String url;
+
+        public String getImg() {
+            return img;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+}

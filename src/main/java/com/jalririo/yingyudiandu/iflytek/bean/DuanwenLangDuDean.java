@@ -1,0 +1,36 @@
+package com.jalririo.yingyudiandu.iflytek.bean;
+
+/**
+ * 短文朗读一题：短文和示范录音（code 0 成功，2 无题）。
+ */
+public class DuanwenLangDuDean {
+
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String context_text;
+        private String context_audio;
+
+        public String getContext_text() {
+            return context_text;
+        }
+
+        public String getContext_audio() {
+            return context_audio;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.jalririo.yingyudiandu.iflytek.bean;
+
+import java.util.List;
+
+/**
+ * 机考评测按年级分组的教材（code 0 成功）。
+ */
+public class EvaluationGradeBean {
+
+    private int code;
+    private List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String name;
+        private List<ListBean> list;
+
+        public String getName() {
+            return name;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public static class ListBean {
+            private String name;
+            private String grade;
+            private String edition;
+            private String ceci;
+
+            public String getName() {
+                return name;
+            }
+
+            public String getGrade() {
+                return grade;
+            }
+
+            public String getEdition() {
+                return edition;
+            }
+
+            public String getCeci() {
+                return ceci;
+            }
+        }
+    }
+}

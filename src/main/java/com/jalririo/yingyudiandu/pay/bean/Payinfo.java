@@ -1,0 +1,37 @@
+package com.jalririo.yingyudiandu.pay.bean;
+
+/**
+ * H5 pay order: trade_url is the pay page to load, trade_no the order to poll.
+ */
+public class Payinfo {
+
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private String trade_url;
+        private String trade_no;
+
+        public String getTrade_url() {
+            return trade_url;
+        }
+
+        public String getTrade_no() {
+            return trade_no;
+        }
+    }
+}

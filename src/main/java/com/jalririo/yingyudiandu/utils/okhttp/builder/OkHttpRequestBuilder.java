@@ -1,0 +1,42 @@
+package com.jalririo.yingyudiandu.utils.okhttp.builder;
+
+import com.jalririo.yingyudiandu.utils.okhttp.request.RequestCall;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The parts common to GET and POST requests; each setter returns the builder itself. */
+public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
+
+    protected String url;
+    protected Object tag;
+    protected final Map<String, String> headers = new LinkedHashMap<>();
+    protected final Map<String, String> params = new LinkedHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    private T self() {
+        return (T) this;
+    }
+
+    public T url(String url) {
+        this.url = url;
+        return self();
+    }
+
+    public T tag(Object tag) {
+        this.tag = tag;
+        return self();
+    }
+
+    public T headers(Map<String, String> headers) {
+        if (headers != null) this.headers.putAll(headers);
+        return self();
+    }
+
+    public T params(Map<String, String> params) {
+        if (params != null) this.params.putAll(params);
+        return self();
+    }
+
+    public abstract RequestCall build();
+}
