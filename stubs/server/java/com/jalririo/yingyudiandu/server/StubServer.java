@@ -304,9 +304,13 @@ public class StubServer {
 
     /** A data file as JSON; every string starting with "media/" becomes a URL on this server. */
     public JsonElement data(Req r, String file) {
+        return absolute(data(file), r.base);
+    }
+
+    /** A data file as JSON as written (for work outside a request, e.g. onPaid). */
+    public JsonElement data(String file) {
         try {
-            return absolute(JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, file).toPath()),
-                    StandardCharsets.UTF_8)), r.base);
+            return JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, file).toPath()), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException("data file " + file, e);
         }

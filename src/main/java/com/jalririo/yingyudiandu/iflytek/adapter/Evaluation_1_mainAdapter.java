@@ -103,11 +103,18 @@ public class Evaluation_1_mainAdapter extends ListBaseAdapter<Evaluation_1_MainB
                 if (1==mDataList.get(position).getOption().get(s).getRight()){
                     if ("1".equals(mDataList.get(position).getOption().get(s).getXuanze())){
                         GlideTry.glideAppTry(mContext, R.drawable.iv_evaluation_right, img_size, img_size, main_title_iv);
-                        SharepUtils.setEvaluation_deifen_1(mContext,SharepUtils.getEvaluation_deifen_1(mContext)+1);
                     }
                 }
             }
             main_title_iv.setVisibility(View.VISIBLE);
+            // 得分 = 选对的题数，每次绑定重新数（不在重绘时累加）
+            int deifen = 0;
+            for (Evaluation_1_MainBean.DataBean data : mDataList) {
+                for (Evaluation_1_MainBean.DataBean.OptionBean option : data.getOption()) {
+                    if (1 == option.getRight() && "1".equals(option.getXuanze())) deifen++;
+                }
+            }
+            SharepUtils.setEvaluation_deifen_1(mContext, deifen);
             // sendState carries the question's position so subscribers know which row was scored.
             MessageInfo messageInfo = new MessageInfo();
             messageInfo.setContent("1");

@@ -39,11 +39,6 @@ public class MePingceAdapter extends ListBaseAdapter<MePingceType.DataBean> {
                 li_main_content.setBackgroundResource(R.color.white);
             }
         }
-        // The last row always gets bottom-only corners. With one row, this replaces the fully
-        // rounded background.
-        if (position==sizeD-1){
-            li_main_content.setBackgroundResource(R.drawable.background_circle_boder_white_down_5);
-        }
         TextView tv_me_item_title= holder.getView(R.id.tv_me_item_title);
         TextView tv_me_item_time= holder.getView(R.id.tv_me_item_time);
         tv_me_item_title.setText(mePingceType.getName());

@@ -956,14 +956,10 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 						is_pingce = true;
 						Evaluation_score(listText_1.get(0), sort);
 					} else {
-						// is_pingce is true only after every sub-question 1 text has been scored,
-						// or after sub-question 1 was stopped early.
-						if (is_pingce) {
-							sort = 2;
-							Evaluation_score(listText_2.get(0), sort);
-						} else {
-							timeUtils(12);
-						}
+						// Scored at once, as when the countdown ends (a wait on timer 12 would be
+						// replaced by tiShiZanTing2's timer and never score).
+						sort = 2;
+						Evaluation_score(listText_2.get(0), sort);
 					}
 
 					iv_evaluation_status_4.setVisibility(View.INVISIBLE);

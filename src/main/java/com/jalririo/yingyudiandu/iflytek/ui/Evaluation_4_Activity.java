@@ -801,7 +801,7 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
                 if (!Util.isFastClick()) {
                     return;
                 }
-                iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_zhankai));
+                iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
                 mPopwindow = new EvaluationPopWindow(Evaluation_4_Activity.this, stringList.size());
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     mPopwindow.showAsDropDown(v);

@@ -222,6 +222,7 @@ public class Evaluation_4_video_Activity extends BaseActivity implements View.On
         super.onRestart();
         if (likai) {
             timeUtils(1);
+            GlideTry.glideAppTry(mContext, R.drawable.iv_evaluation_4_video_pause, iv_evaluation_status_4);
             MediaManager.start();
             likai = false;
         }

@@ -477,9 +477,9 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
         // answer, even though onResult fires once for each reference text.
         buy_1 = true;
 
-        // The first pass always scores ti_1_right_text1. onResult then continues from listText_1
-        // index 1, so the same recording is scored against each reference text in turn.
-        Evaluation_score(packlist.getData().getTi_1_right_text1());
+        // The first pass scores listText_1 index 0. onResult then continues from index 1, so the
+        // same recording is scored against each reference text in turn.
+        Evaluation_score(listText_1.get(0));
     }
 
     private int score1 = 0;                                     //记录最高分
@@ -939,7 +939,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
             if (!Util.isFastClick()) {
                 return;
             }
-            iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_zhankai));
+            iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
             //点击弹出popwindow
             mPopwindow = new EvaluationPopWindow(this, stringList.size());
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {

@@ -759,7 +759,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
         } else {
             tv_evaluation_3_wrong_3.setVisibility(View.GONE);
             tv_evaluation_3_title_3_content.setVisibility(View.VISIBLE);
-            tv_evaluation_3_title_1_score.setVisibility(View.VISIBLE);
+            tv_evaluation_3_title_3_score.setVisibility(View.VISIBLE);
             tv_evaluation_3_title_3_info.setVisibility(View.VISIBLE);
             tv_evaluation_3_title_3_score.setVisibility(View.VISIBLE);
 

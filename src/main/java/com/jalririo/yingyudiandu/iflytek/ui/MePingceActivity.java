@@ -156,6 +156,7 @@ public class MePingceActivity extends BaseActivity {
                         ToastUtil.showShort(MePingceActivity.this, "网络连接失败,请稍后再试");
                         li_pingce_content.setVisibility(View.GONE);
                         tv_empty_content.setText("网络连接失败,请稍后再试");
+                        mEmptyView.setVisibility(View.VISIBLE);
                         mRecyclerView.refreshComplete(10);
                     }
 

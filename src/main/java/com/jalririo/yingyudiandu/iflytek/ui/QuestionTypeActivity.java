@@ -153,7 +153,7 @@ public class QuestionTypeActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 // Only the tapped question type is saved, as a one-item list under a key equal to
-                // its type.
+                // its type (types 1-3: its id, the key those screens read back).
                 List<QuestionType.DataBean> data = new ArrayList<>();
                 data.add(dataBean);
                 // The event id is "tixing_" plus the item id, so id 12 gives "tixing_12".
@@ -164,7 +164,7 @@ public class QuestionTypeActivity extends BaseActivity implements View.OnClickLi
                     // Types 1 and 2 open the same screen and pass the id under "opt". Only the
                     // title tells them apart.
                     case "1":
-                        SharepUtils.saveQuestionTypeList(QuestionTypeActivity.this, "1", data);
+                        SharepUtils.saveQuestionTypeList(QuestionTypeActivity.this, dataBean.getId() + "", data);
                         Intent i = new Intent(QuestionTypeActivity.this, Evaluation_1_Activity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("opt", dataBean.getId() + "");
@@ -177,7 +177,7 @@ public class QuestionTypeActivity extends BaseActivity implements View.OnClickLi
                         startActivity(i);
                         break;
                     case "2":
-                        SharepUtils.saveQuestionTypeList(QuestionTypeActivity.this, "2", data);
+                        SharepUtils.saveQuestionTypeList(QuestionTypeActivity.this, dataBean.getId() + "", data);
                         Intent j = new Intent(QuestionTypeActivity.this, Evaluation_1_Activity.class);
                         Bundle bundle_mult = new Bundle();
                         bundle_mult.putString("opt", dataBean.getId() + "");
@@ -191,7 +191,7 @@ public class QuestionTypeActivity extends BaseActivity implements View.OnClickLi
                         break;
                     // From this case on, the id is passed under "type" instead of "opt".
                     case "3":
-                        SharepUtils.saveQuestionTypeList(QuestionTypeActivity.this, "3", data);
+                        SharepUtils.saveQuestionTypeList(QuestionTypeActivity.this, dataBean.getId() + "", data);
                         Intent k = new Intent(QuestionTypeActivity.this, Evaluation_2_Activity.class);
                         Bundle bundle_type = new Bundle();
                         bundle_type.putString("type", dataBean.getId() + "");

@@ -103,6 +103,10 @@ public class Utils {
             int color = score >= 80 ? Color.parseColor("#4caf50") : score >= 60 ? Color.parseColor("#ffa000") : Color.parseColor("#ff1800");
             builder.setSpan(new ForegroundColorSpan(color), starts[i], starts[i + 1] + tokens[i + 1].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
+        // 单词结果前的“系统检测到…”单独一行
+        for (int i = text.indexOf('~'); i >= 0; i = text.indexOf('~', i + 1)) {
+            builder.replace(i, i + 1, "\n");
+        }
         return builder;
     }
 }

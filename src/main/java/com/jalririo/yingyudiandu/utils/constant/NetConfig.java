@@ -49,6 +49,7 @@ public class NetConfig {
     public static final String JKCOMMON_SPOKENTOPICINFO = API + "jkcommon_spokentopicinfo";
     public static final String JKCOMMON_TITOPLIST = API + "jkcommon_titoplist";
     public static final String JKCOMMON_TPPELIST = API + "jkcommon_tppelist";
+    public static final String JKCOMMON_UNITLIST = API + "jkcommon_unitlist";
     public static final String JuFenShu = API + "jufenshu";
     public static final String KouJiFen = API + "koujifen";
     public static final String LISTEN_BOOK_LIST = API + "listen_book_list";
@@ -60,7 +61,9 @@ public class NetConfig {
     public static final String MAIN_COURSELIST_BUYVIDEOINTEGRAL = API + "main_courselist_buyvideointegral";
     public static final String MAIN_LOGIN_GUIDEIMG = API + "main_login_guideimg";
     public static final String MAIN_USERINFO_GETBADGE = API + "main_userinfo_getbadge";
+    public static final String MAIN_USERINFO_INTEGRALLIST = API + "main_userinfo_integrallist";
     public static final String MAIN_USERINFO_INTEGRALTASK_NEW = API + "main_userinfo_integraltask_new";
+    public static final String MAIN_USERINFO_MESSAGELIST = API + "main_userinfo_messagelist";
     public static final String MAIN_USERINFO_MYINTEGRAL = API + "main_userinfo_myintegral";
     public static final String MAIN_USERINFO_TASKLIST = API + "main_userinfo_tasklist";
     public static final String MAIN_h5_check_pay = API + "main_h5_check_pay";
@@ -81,7 +84,13 @@ public class NetConfig {
     public static final String SPOKENTEST_RESIDUALTIMES = API + "spokentest_residualtimes";
     public static final String SPOKENTEST_UPLOADRANKLOG = API + "spokentest_uploadranklog";
     public static final String UPLOAD_USE_TIME = API + "upload_use_time";
+    public static final String USER_EDITINFO = API + "user_editinfo";
     public static final String USER_ISVIPUSER = API + "user_isvipuser";
+    public static final String USER_LOGIN = API + "user_login";
+    public static final String USER_REGISTER = API + "user_register";
+    public static final String USER_SENDCODE = API + "user_sendcode";
+    public static final String USER_UPDATEPASSWORD = API + "user_updatepassword";
+    public static final String USER_UPDATEPHONE = API + "user_updatephone";
     public static final String USER_VIPGOODSINFO = API + "user_vipgoodsinfo";
     public static final String UpdateFenShu = API + "updatefenshu";
 }
