@@ -1,0 +1,64 @@
+package com.jalririo.yingyudiandu.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.jalririo.yingyudiandu.bean.UserInfoBean;
+import com.jalririo.yingyudiandu.server.StubServer;
+import com.jalririo.yingyudiandu.utils.share.SharepUtils;
+
+import org.robolectric.Robolectric;
+
+/** What the screen tests share: letting the stand-in server answer, finding views by text, a logged-in user. */
+public final class UiTestSupport {
+
+    private UiTestSupport() {
+    }
+
+    /** Lets background requests finish while the main looper runs what they post. */
+    public static void await(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The first TextView (or subclass) under root whose text is exactly the given one, else null. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View f = find(((ViewGroup) root).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    public static <T extends Activity> T open(Class<T> c, Intent in) {
+        return Robolectric.buildActivity(c, in).setup().get();
+    }
+
+    /**
+     * A user of the stand-in server with a fresh session, stored on the device the way the login screen stores it.
+     */
+    public static StubServer.User loggedIn(Context ctx, String phone) {
+        StubServer s = ServerTestSupport.ensureStarted();
+        StubServer.User u = s.byPhone(phone);
+        if (u == null) u = s.newUser(phone, "123456");
+        s.login(u);
+        SharepUtils.saveUserInfonew(ctx, new Gson().fromJson(
+                StubServer.GSON.toJson(StubServer.obj("uid", u.uid, "key", u.key, "username", phone)), UserInfoBean.DataBean.class));
+        SharepUtils.saveLogin(ctx);
+        SharepUtils.deleAgainLogin(ctx);
+        return u;
+    }
+}
