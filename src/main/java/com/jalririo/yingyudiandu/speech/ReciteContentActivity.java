@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.base.MyApplication;
-import com.jalririo.yingyudiandu.base.BaseActivity;
+import com.jalririo.yingyudiandu.base.ShareBaseActivity;
 import com.jalririo.yingyudiandu.utils.ToastUtil;
 import com.jalririo.yingyudiandu.utils.share.SharepUtils;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * and counts as a hint. When the user ends, what the recogniser heard is compared with the lines
  * and the result screen opens with the wrong places, the hints used and the time.
  */
-public class ReciteContentActivity extends BaseActivity implements View.OnClickListener {
+public class ReciteContentActivity extends ShareBaseActivity implements View.OnClickListener {
     private ArrayList<String> select, select_id, select_id_special_cn, select_id_special_pinyin;
     private String shi_name, shi_author, shi_dynasty, shi_id, type;
     /**
@@ -76,6 +76,9 @@ public class ReciteContentActivity extends BaseActivity implements View.OnClickL
         View tv_web_off = findViewById(R.id.tv_web_off);
         tv_web_off.setVisibility(View.VISIBLE);
         tv_web_off.setOnClickListener(this);
+        View share = findViewById(R.id.iv_top_home_share);
+        share.setVisibility(View.VISIBLE);
+        share.setOnClickListener(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -124,6 +127,10 @@ public class ReciteContentActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.tv_web_off:
                 MyApplication.getInstance().exit_recite();
+                break;
+            case R.id.iv_top_home_share:
+                initRecitePopupWindow(tv_recite_content, 1, "https://api.app.example/api/site/jump/id/13", shi_name,
+                        "同步课本点读，英语口语跟读评测，还有超多学习工具等着你~", "https://cdn.app.example/icon.png");
                 break;
             case R.id.btn_recite_tip:
                 if (shown < select.size()) {

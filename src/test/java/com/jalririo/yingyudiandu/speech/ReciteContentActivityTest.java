@@ -43,6 +43,9 @@ public class ReciteContentActivityTest {
         assertEquals(0, ReciteContentActivity.wrongPlaces("Hello, world.\n", "hello world").size());
         // a run of misses is cut at the line break
         assertEquals(2, ReciteContentActivity.wrongPlaces("ab\ncd\n", "").size());
+        // words said in excess are no fault, a word said wrongly is
+        assertEquals(0, ReciteContentActivity.wrongPlaces("床前明月光，\n", "嗯床前明明月光啊").size());
+        assertEquals(2, ReciteContentActivity.wrongPlaces("举头望明月，\n", "举头看明月").get(0)[1]);
     }
 
     private ReciteContentActivity open() {
@@ -78,6 +81,19 @@ public class ReciteContentActivityTest {
         assertEquals("床前明月光，\n疑是地上霜。\n", next.getStringExtra("content"));
         assertEquals("2012", next.getStringExtra("shi_id"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void hintsStopAtTheLastLine() {
+        SharepUtils.setAli_tokenAndModel(ApplicationProvider.getApplicationContext(), "tok", "m", "k");
+        ReciteContentActivity a = open();
+        for (int i = 0; i < 3; i++) a.findViewById(R.id.btn_recite_tip).performClick();
+        a.findViewById(R.id.btn_recite_start).performClick();
+        a.findViewById(R.id.btn_recite_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("2", next.getStringExtra("tip"));
+        assertEquals("[]", next.getStringExtra("position"));
     }
 
     @Test
