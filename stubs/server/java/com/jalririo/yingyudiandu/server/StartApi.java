@@ -7,8 +7,10 @@ import com.jalririo.yingyudiandu.server.StubServer.User;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static com.jalririo.yingyudiandu.server.StubServer.fail;
 import static com.jalririo.yingyudiandu.server.StubServer.filter;
@@ -24,16 +26,13 @@ public class StartApi implements StubServer.Api {
 
     @Override
     public void register(StubServer s) {
-        // first guide whose "vip" matches the user's state ("2" = splash ad screen)
+        // first guide for the user's state: "guest", "member" (logged in, not VIP) or "vip" ("2" = splash ad screen)
         s.route("MAIN_LOGIN_GUIDEIMG", r -> {
-            boolean vip = vip(s, r);
-            for (JsonElement e : s.data(r, "start/guide.json").getAsJsonArray()) {
-                JsonObject g = e.getAsJsonObject();
-                if (g.get("vip").getAsBoolean() == vip) {
-                    return ok(obj("screen", str(g, "screen"), "img", str(g, "img"), "url", str(g, "url")));
-                }
-            }
-            return fail(2001, "暂无启动页");
+            String who = s.optUser(r) == null ? "guest" : vip(s, r) ? "vip" : "member";
+            List<JsonObject> l = filter(s.data(r, "start/guide.json"), "who", who);
+            if (l.isEmpty()) return fail(2001, "暂无启动页");
+            JsonObject g = l.get(0);
+            return ok(obj("screen", str(g, "screen"), "img", str(g, "img"), "url", str(g, "url")));
         });
         s.route("ADS_GETNOTICE", r -> {
             List<JsonObject> l = filter(s.data(r, "start/notices.json"), "type", r.p("type"));
@@ -102,6 +101,16 @@ public class StartApi implements StubServer.Api {
             if (!u.books.containsKey(id) && u.books.size() >= SHELF) return fail(2001, "课本数量已达上限");
             u.books.put(id, System.currentTimeMillis());
             return ok(obj("book_id", id));
+        });
+        // the web page's star: contype "1" collects the article, "2" removes it; the caller takes code 0 as done
+        s.route("MAIN_ARTICLE_ARTICLECOLLECT", r -> {
+            @SuppressWarnings("unchecked")
+            Set<String> mine = (Set<String>) s.needUser(r).data.computeIfAbsent("articles", k -> new LinkedHashSet<String>());
+            String aid = r.p("aid"), type = r.p("contype");
+            if (aid.isEmpty() || !("1".equals(type) || "2".equals(type))) return fail(2001, "参数错误");
+            if ("1".equals(type)) mine.add(aid);
+            else mine.remove(aid);
+            return obj("code", 0, "msg", "1".equals(type) ? "收藏成功" : "已取消收藏");
         });
         // upgrade check of the upgrade-service stand-in; "versionCode" = the installed one (optional)
         s.route("app_upgrade", r -> {
