@@ -1,10 +1,14 @@
 package com.jalririo.yingyudiandu.utils;
 
 import com.jalririo.yingyudiandu.englishreading.activity.ReadingGradeActivity;
+import com.jalririo.yingyudiandu.home.ui.KouyuPingceActivity;
+import com.jalririo.yingyudiandu.iflytek.ui.MePingceActivity;
+import com.jalririo.yingyudiandu.iflytek.ui.NormalExpandActivity;
 import com.jalririo.yingyudiandu.me.activity.CreditActivity;
 import com.jalririo.yingyudiandu.me.activity.MyVipActivity;
 import com.jalririo.yingyudiandu.me.activity.TaskActivity;
 import com.jalririo.yingyudiandu.module.x5webview.X5WebActivity;
+import com.jalririo.yingyudiandu.speech.ReciteMainActivity;
 
 /**
  * Picks the screen for a link from the server (banner, push, task, tool). App links
@@ -29,27 +33,15 @@ public class ActivityUtils {
                 case "credit":
                     return CreditActivity.class;
                 case "kouyupingce":
-                    return byName("home.ui.KouyuPingceActivity");
+                    return KouyuPingceActivity.class;
                 case "recite":
-                    return byName("speech.ReciteMainActivity");
+                    return ReciteMainActivity.class;
                 case "mepingce":
-                    return byName("iflytek.ui.MePingceActivity");
+                    return MePingceActivity.class;
                 case "normalexpand":
-                    return byName("iflytek.ui.NormalExpandActivity");
+                    return NormalExpandActivity.class;
             }
         }
         return X5WebActivity.class;
-    }
-
-    /**
-     * Screens looked up by name, so this table does not need them at build time; a screen the app
-     * does not contain falls back to the web page.
-     */
-    private static Class<?> byName(String name) {
-        try {
-            return Class.forName("com.jalririo.yingyudiandu." + name);
-        } catch (ClassNotFoundException e) {
-            return X5WebActivity.class;
-        }
     }
 }

@@ -1247,8 +1247,8 @@ private UMShareListener umShareListener = new UMShareListener() {
 			case R.id.bt_main_again:
 				mDialog=DialogWhiteUtils.showWaitDialog(this, true, true);
 				mHandler2.sendEmptyMessageDelayed(2, 2000);
-				reLoadWeb();
 				is_reload=true;
+				reLoadWeb();
 				break;
 			case R.id.tv_web_off:
 				if("1".equals(is_main)){
