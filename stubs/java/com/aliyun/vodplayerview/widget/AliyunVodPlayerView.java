@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -19,7 +20,9 @@ import com.aliyun.vodplayer.media.IAliyunVodPlayer.PlayerState;
  * A plain stand-in for the video player view: it takes the video id and STS credentials, decodes nothing,
  * and shows and reports its playing state. setVidSts prepares (onPrepared comes later on the main looper)
  * and, with auto-play, starts; a tap switches playing/paused and reports the new state to the play-state
- * listener. As nothing is decoded, completion, seek and expiry are never reported.
+ * listener. STS credentials last an hour from setVidSts (the backend's Expiration): a start after that reports
+ * onTimeExpiredError instead, and the renewed credentials (setVidSts again) start it. As nothing is decoded,
+ * completion, seek and URL expiry are never reported.
  */
 public class AliyunVodPlayerView extends FrameLayout {
 
@@ -32,7 +35,10 @@ public class AliyunVodPlayerView extends FrameLayout {
     private final TextView label;
     private final Handler main = new Handler(Looper.getMainLooper());
     private PlayerState state = PlayerState.Idle;
-    private boolean autoPlay, resumeOnResume;
+    private static final long STS_MS = 3600_000;
+    private boolean autoPlay, resumeOnResume, stalled;
+    private long stsUntil;
+    private IAliyunVodPlayer.OnTimeExpiredErrorListener expiredListener;
     private String vid;
     private IAliyunVodPlayer.OnPreparedListener preparedListener;
     private IAliyunVodPlayer.OnStoppedListener stoppedListener;
@@ -49,7 +55,7 @@ public class AliyunVodPlayerView extends FrameLayout {
         addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setOnClickListener(v -> {
             if (state == PlayerState.Started) show(PlayerState.Paused);
-            else if (state != PlayerState.Idle) show(PlayerState.Started);
+            else if (state != PlayerState.Idle && !expired()) show(PlayerState.Started);
             else return;
             if (playStateListener != null) playStateListener.onPlayBtnClick(state);
         });
@@ -85,7 +91,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public void setOnTimeExpiredErrorListener(IAliyunVodPlayer.OnTimeExpiredErrorListener listener) {
-        // credentials are not checked against a service, so they never expire
+        expiredListener = listener;
     }
 
     public void setOnSeekCompleteListener(IAliyunVodPlayer.OnSeekCompleteListener listener) {
@@ -106,7 +112,12 @@ public class AliyunVodPlayerView extends FrameLayout {
             label.setText("无法播放：缺少播放凭证");
             return;
         }
-        if (!first && state != PlayerState.Idle) return;
+        stsUntil = SystemClock.elapsedRealtime() + STS_MS;
+        if (!first && state != PlayerState.Idle) {
+            if (stalled) show(PlayerState.Started);
+            stalled = false;
+            return;
+        }
         main.post(() -> {
             show(PlayerState.Prepared);
             if (preparedListener != null) preparedListener.onPrepared();
@@ -128,7 +139,7 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public void onResume() {
-        if (resumeOnResume) show(PlayerState.Started);
+        if (resumeOnResume && !expired()) show(PlayerState.Started);
         resumeOnResume = false;
     }
 
@@ -146,6 +157,15 @@ public class AliyunVodPlayerView extends FrameLayout {
 
     /** False when the view used the key itself; it has no full-screen mode, so it leaves every key to the screen. */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return true;
+    }
+
+    /** True (and reported) when the credentials ran out: nothing starts until new ones come. */
+    private boolean expired() {
+        if (SystemClock.elapsedRealtime() < stsUntil) return false;
+        stalled = true;
+        label.setText("播放凭证已过期，正在更新");
+        if (expiredListener != null) expiredListener.onTimeExpiredError();
         return true;
     }
 

@@ -1,21 +1,13 @@
 package com.jalririo.yingyudiandu.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 /**
  * 评测剩余次数/天数和积分。expire_time 大于 0 时按天计，否则按次数 cur_count 计。
  */
-public class IntegralBean {
+public class IntegralBean extends GsonResultok {
 
-    private int code;
-    private String msg;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

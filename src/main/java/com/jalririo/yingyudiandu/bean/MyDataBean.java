@@ -1,21 +1,13 @@
 package com.jalririo.yingyudiandu.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 /**
  * 我的积分：data 为当前积分数。
  */
-public class MyDataBean {
+public class MyDataBean extends GsonResultok {
 
-    private int code;
-    private String msg;
     private int data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public int getData() {
         return data;

@@ -1,21 +1,13 @@
 package com.jalririo.yingyudiandu.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 /**
  * 用户信息：登录、注册、修改资料和 GET_USERINFO 都返回这个结构。
  */
-public class UserInfoBean {
+public class UserInfoBean extends GsonResultok {
 
-    private int code;
-    private String msg;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

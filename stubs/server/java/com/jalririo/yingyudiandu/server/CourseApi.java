@@ -49,7 +49,7 @@ public class CourseApi implements StubServer.Api {
             JsonObject f = s.data(r, "course/filters.json").getAsJsonObject();
             return f.has(r.p("type")) ? ok(f.get(r.p("type"))) : fail(2001, "参数错误");
         });
-        // is_buy "0" = owned, "1" = not (logged out: "1")
+        // is_buy "0" = owned, "1" = not (logged out: "1"); description_url "" = no introduction page yet
         s.route("COURSE_COURSEDETAIL", r -> {
             User u = s.user(r);
             JsonObject c = course(s, r, r.p("cid"));
@@ -59,7 +59,7 @@ public class CourseApi implements StubServer.Api {
             return ok(obj("title", str(c, "name"), "course_num", c.getAsJsonArray("episodes").size(), "sale_num", sales,
                     "integral", c.get("integral").getAsInt(), "price", str(c, "price"), "img", str(c, "img"),
                     "is_buy", owns(u, c) ? "0" : "1", "code", 2000, "user_integral", u == null ? 0 : u.integral,
-                    "notice", str(config(s, r), "notice"), "goods_id", str(c, "goods_id")));
+                    "notice", str(config(s, r), "notice"), "goods_id", str(c, "goods_id"), "description_url", str(c, "intro")));
         });
         // episodes of course cid, 10 a page; past the end (or none) -> not 2000
         s.route("COURSE_COURSEDIRECTORY", r -> {

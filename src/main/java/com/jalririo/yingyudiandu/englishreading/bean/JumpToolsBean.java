@@ -1,22 +1,14 @@
 package com.jalririo.yingyudiandu.englishreading.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 import java.util.List;
 
 /**
  * 点读页顶部的相关资源（NetConfig.EList_Of_Yuan）。
  */
-public class JumpToolsBean {
-    private int code;
-    private String msg;
+public class JumpToolsBean extends GsonResultok {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;

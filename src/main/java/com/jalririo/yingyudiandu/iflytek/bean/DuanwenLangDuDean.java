@@ -1,21 +1,13 @@
 package com.jalririo.yingyudiandu.iflytek.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 /**
  * 短文朗读一题：短文和示范录音（code 0 成功，2 无题）。
  */
-public class DuanwenLangDuDean {
+public class DuanwenLangDuDean extends GsonResultok {
 
-    private int code;
-    private String msg;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

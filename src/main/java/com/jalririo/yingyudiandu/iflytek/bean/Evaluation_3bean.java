@@ -1,21 +1,13 @@
 package com.jalririo.yingyudiandu.iflytek.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 /**
  * 听后回答一题：短文及录音、两个小题的问题录音和各自至多三个参考答案。
  */
-public class Evaluation_3bean {
+public class Evaluation_3bean extends GsonResultok {
 
-    private int code;
-    private String msg;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

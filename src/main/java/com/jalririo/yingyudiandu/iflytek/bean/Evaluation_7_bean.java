@@ -1,21 +1,13 @@
 package com.jalririo.yingyudiandu.iflytek.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 /**
  * 图片描述一题：图片和五个小题，每题问题、问题录音和至多三个参考答案。
  */
-public class Evaluation_7_bean {
+public class Evaluation_7_bean extends GsonResultok {
 
-    private int code;
-    private String msg;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

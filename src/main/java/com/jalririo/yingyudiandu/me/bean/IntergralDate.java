@@ -1,23 +1,15 @@
 package com.jalririo.yingyudiandu.me.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 import java.util.List;
 
 /**
  * 积分记录，每页 16 条。
  */
-public class IntergralDate {
+public class IntergralDate extends GsonResultok {
 
-    private int code;
-    private String msg;
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;

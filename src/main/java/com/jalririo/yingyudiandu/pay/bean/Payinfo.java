@@ -1,21 +1,13 @@
 package com.jalririo.yingyudiandu.pay.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 /**
  * H5 pay order: trade_url is the pay page to load, trade_no the order to poll.
  */
-public class Payinfo {
+public class Payinfo extends GsonResultok {
 
-    private int code;
-    private String msg;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -1,21 +1,13 @@
 package com.jalririo.yingyudiandu.pay.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 /**
  * WeChat app-pay order: code 0 means the order was made and data holds what the pay request needs.
  */
-public class WxpayData {
+public class WxpayData extends GsonResultok {
 
-    private int code;
-    private String msg;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;
