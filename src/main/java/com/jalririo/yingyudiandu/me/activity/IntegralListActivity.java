@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
@@ -36,6 +37,7 @@ public class IntegralListActivity extends BaseActivity {
     private IntegralAdapter mDataAdapter;
     private View mEmptyView;
     private TextView tv_empty_content;
+    private int page = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +60,19 @@ public class IntegralListActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(new LRecyclerViewAdapter(mDataAdapter));
         mRecyclerView.setPullRefreshEnabled(false);
-        mRecyclerView.setLoadMoreEnabled(false);
+        mRecyclerView.setFooterViewHint("努力加载中", "我是有底线的", "网络不给力啊，点击再试一次吧");
+        mRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                // 服务器每页 16 条，上一页满了才有下一页
+                if (mDataAdapter.getItemCount() == page * 16) {
+                    page++;
+                    getIntegralList();
+                } else {
+                    mRecyclerView.setNoMore(true);
+                }
+            }
+        });
         getIntegralList();
     }
 
@@ -66,6 +80,7 @@ public class IntegralListActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("uid", SharepUtils.getUserUSER_ID(this));
         params.put("key", SharepUtils.getUserUSER_KEY(this));
+        params.put("page", page + "");
         Map<String, String> headers = new HashMap<>();
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
@@ -75,6 +90,7 @@ public class IntegralListActivity extends BaseActivity {
                 ToastUtil.showShort(IntegralListActivity.this, "网络连接失败,请稍后再试");
                 tv_empty_content.setText("网络连接失败,请稍后再试");
                 mRecyclerView.setEmptyView(mEmptyView);
+                mRecyclerView.refreshComplete(0);
             }
 
             @Override
@@ -85,13 +101,15 @@ public class IntegralListActivity extends BaseActivity {
                     return;
                 }
                 List<IntergralDate.DataBean> data = bean.getData();
-                if (bean.getCode() != 2000 || data == null || data.isEmpty()) {
+                if (page > 1 && (data == null || data.isEmpty())) {
+                    mRecyclerView.setNoMore(true);
+                } else if (bean.getCode() != 2000 || data == null || data.isEmpty()) {
                     tv_empty_content.setText("暂无积分记录");
                     mRecyclerView.setEmptyView(mEmptyView);
-                    return;
+                } else {
+                    mDataAdapter.addAll(data);
+                    mRecyclerView.refreshComplete(data.size());
                 }
-                mDataAdapter.addAll(data);
-                mRecyclerView.refreshComplete(data.size());
             }
         });
     }
