@@ -26,6 +26,7 @@ import java.util.TimeZone;
 
 import static com.jalririo.yingyudiandu.server.StubServer.DAY;
 import static com.jalririo.yingyudiandu.server.StubServer.fail;
+import static com.jalririo.yingyudiandu.server.StubServer.filter;
 import static com.jalririo.yingyudiandu.server.StubServer.obj;
 import static com.jalririo.yingyudiandu.server.StubServer.ok;
 import static com.jalririo.yingyudiandu.server.StubServer.page;
@@ -36,7 +37,7 @@ import static com.jalririo.yingyudiandu.server.StubServer.str;
  * reading parts of {@code reading/content.json}), pronunciation-correction clips ({@code media/eval/words/}), the
  * evaluation packages (WeChat order type "bst", exchange by points), the OSS key for the recording upload, the
  * 同步训练 pickers (books.json + reading content) and the 听说机考 exam ({@code eval/jk.json}: textbooks, units, question
- * types with their timing, questions). JKCOMMON_* and the two literal data URLs answer code 0 (99 = log in again),
+ * types with their timing, questions). JKCOMMON_* and the literal data URLs answer code 0 (99 = log in again),
  * the rest 2000. Settings: {@code eval/config.json}.
  */
 public class EvalApi implements StubServer.Api {
@@ -115,7 +116,7 @@ public class EvalApi implements StubServer.Api {
                 if (b == null) continue;
                 String oss = (String) b.get("oss_url");
                 all.add(obj("uid", o.uid, "username", o.name, "score", b.get("score"), "avatar", o.avatar,
-                        "audio_url", oss.isEmpty() ? "" : r.base + bucket + oss, "time", b.get("time")));
+                        "audio_url", oss.isEmpty() ? null : r.base + bucket + oss, "time", b.get("time")));
             }
             all.sort((a, b) -> {
                 int c = Integer.compare((Integer) b.get("score"), (Integer) a.get("score"));
@@ -137,7 +138,7 @@ public class EvalApi implements StubServer.Api {
             return ok(obj("username", me == null ? "" : me.name, "avatar", me == null ? "" : me.avatar,
                     "score", mine == null ? "暂无成绩" : String.valueOf(mine.get("score")),
                     "user_rank", mine == null ? "暂无排名" : String.valueOf(place),
-                    "audio_url", mine == null ? "" : mine.get("audio_url"), "rankinfo", rows.isEmpty() ? null : rows));
+                    "audio_url", mine == null ? null : mine.get("audio_url"), "rankinfo", rows.isEmpty() ? null : rows));
         });
         s.route("GetSpokenTestGoods", r -> {
             s.user(r);
@@ -205,6 +206,25 @@ public class EvalApi implements StubServer.Api {
             List<Map<String, Object>> units = ReadingApi.units(s, r);
             return units.isEmpty() ? fail(1, "内容正在制作中") : obj("code", 0, "msg", "成功", "data", units);
         });
+        // https://api.example/api?token=... (NormalExpandActivity): the volumes with their books that have lessons;
+        // grade_id a grade's gid = that grade only, any other value (the tools' link sends 1) = every grade
+        s.route("", r -> {
+            JsonObject cat = s.data(r, "books.json").getAsJsonObject();
+            List<JsonObject> all = filter(cat.get("books"), "gid", r.p("grade_id"));
+            if (all.isEmpty()) all = filter(cat.get("books"), "gid", "");
+            List<Map<String, Object>> l = new ArrayList<>();
+            for (JsonElement g : cat.getAsJsonArray("grades")) {
+                JsonObject go = g.getAsJsonObject();
+                List<Map<String, Object>> books = new ArrayList<>();
+                for (JsonObject b : all) {
+                    if (str(b, "gid").equals(str(go, "gid")) && str(b, "ceci").equals(str(go, "ceci")) && ReadingApi.book(s, r, str(b, "id")) != null) {
+                        books.add(obj("id", str(b, "id"), "name", str(b, "name")));
+                    }
+                }
+                if (!books.isEmpty()) l.add(obj("name", str(go, "name"), "books", books));
+            }
+            return l.isEmpty() ? fail(1, "内容正在制作中") : jkOk(l);
+        });
         s.route("courseContent", r -> {
             JsonObject[] at = ReadingApi.find(s, r, r.p("cid"), "");
             List<Map<String, Object>> pages = new ArrayList<>();
@@ -261,7 +281,7 @@ public class EvalApi implements StubServer.Api {
         });
         question(s, "JKCOMMON_GETSUBJECTONE", "1", "2");
         question(s, "JKCOMMON_GETLISTENRECORD", "3");
-        question(s, "JKCOMMON_LISTENANSWERINFO", "4");
+        question(s, "JKCOMMON_LISTENANSWERINFO", "4", "5");
         question(s, "JKCOMMON_SPOKENTEXTINFO", "6");
         question(s, "JKCOMMON_SPOKENTOPICINFO", "7");
         question(s, "JKCOMMON_SPOKENIMAGEINFO", "8");

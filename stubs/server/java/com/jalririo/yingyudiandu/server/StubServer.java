@@ -208,7 +208,9 @@ public class StubServer {
                 object(ex, path);
                 return;
             }
-            Handler h = path.startsWith("/api/") ? routes.get(path.substring(5).toLowerCase(Locale.ROOT)) : null;
+            // "/api" itself (a literal data URL of the app) is the route named ""
+            Handler h = path.startsWith("/api/") || path.equals("/api")
+                    ? routes.get(path.substring(Math.min(5, path.length())).toLowerCase(Locale.ROOT)) : null;
             Object body;
             if (h == null) {
                 body = fail(404, "接口不存在");

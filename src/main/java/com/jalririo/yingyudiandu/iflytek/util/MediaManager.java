@@ -57,6 +57,8 @@ public class MediaManager {
             mMediaPlayer.reset();
         }
         mMediaPlayer.setOnCompletionListener(onCompletion);
+        // a prepare() also reports prepared: the last playSound's listener must not run again
+        mMediaPlayer.setOnPreparedListener(null);
         return mMediaPlayer;
     }
 
