@@ -1119,10 +1119,9 @@ public class Reading2ContentActivity extends BaseActivity implements NativeExpre
                             LogU.Le("wangkaiinittopandbottom", "7");
                             initTopAndBottom(i);
                             pageCurrentPostition = i;
-
+                            mRecyclerView.scrollToPosition(pageCurrentPostition);
                             break;
                         }
-                        mRecyclerView.scrollToPosition(pageCurrentPostition);
                     }
                     LogU.Le("listlistlist", "009listsizeid_lian_next002=" + id_lian_next);
 
