@@ -192,7 +192,9 @@ public class MeScreensTest {
         claim.performClick();
         claim.performClick();
         await(900);
-        assertEquals("该任务已领取", ShadowToast.getTextOfLatestToast());
+        // the two answers may come back in either order
+        assertTrue(ShadowToast.showedToast("领取成功！"));
+        assertTrue(ShadowToast.showedToast("该任务已领取"));
         assertEquals(35, user.integral);
     }
 

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * 跟读界面的“按住跟读”按钮和纠音开关。按住、松开时通过 EventBus 发出 MessageInfo（isCeping）：
- * 按下：没登录 "8"，次数用完 "11"，其他原因（网络等）不能评测时不发，否则 "1" 开始评测；
+ * 按下：没登录 "8"，次数用完（iscepingbuy，扣次数时也会置上）"11"，其他原因（网络等）不能评测时不发，否则 "1" 开始评测；
  * 松开：次数用完 "7"（提示购买），其他原因 "10"（显示原因）；评测中不到 1 秒为 "9"，否则 "3" 结束，再发 "13" 检查网络。
  * 按住时聊天列表变暗。
  */
@@ -59,10 +59,10 @@ public class EmotionInputDetector {
                     case MotionEvent.ACTION_DOWN:
                         if (!"999".equals(SharepUtils.isLogin2(mActivity))) {
                             mPressed = "8";
-                        } else if (!"1".equals(SharepUtils.getUserCepingTrue(mActivity))) {
-                            mPressed = "1";
                         } else if ("1".equals(SharepUtils.getUserCepingIsbuy(mActivity))) {
                             mPressed = "11";
+                        } else if (!"1".equals(SharepUtils.getUserCepingTrue(mActivity))) {
+                            mPressed = "1";
                         } else {
                             mPressed = "10";
                         }
