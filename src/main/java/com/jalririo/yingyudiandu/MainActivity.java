@@ -42,6 +42,7 @@ import com.jalririo.yingyudiandu.me.activity.MessageInfoActivity;
 import com.jalririo.yingyudiandu.me.bean.VipInfoBean;
 import com.jalririo.yingyudiandu.module.x5webview.X5WebActivity;
 import com.jalririo.yingyudiandu.shop.ShopFragment;
+import com.jalririo.yingyudiandu.utils.ActivityUtils;
 import com.jalririo.yingyudiandu.utils.DisplayUtil;
 import com.jalririo.yingyudiandu.utils.LogU;
 import com.jalririo.yingyudiandu.utils.StringUtils;
@@ -105,7 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 SharepUtils.setBoolean(context, PUSH_MSG, false);
                 //2.跳转到相应的界面
                 if ("2".equals(SharepUtils.getJpshKind(context))) {
-                    Intent intent = new Intent(context, X5WebActivity.class);
+                    Intent intent = new Intent(context, ActivityUtils.openActivity(SharepUtils.getJpshUrl(context)));
                     Bundle bundle = new Bundle();
                     bundle.putString("URL",SharepUtils.getJpshUrl(context));
                     intent.putExtras(bundle);

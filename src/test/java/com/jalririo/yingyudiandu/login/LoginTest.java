@@ -92,6 +92,8 @@ public class LoginTest {
         await(700);
         assertEquals("小明", text(main, R.id.tv_user_name));
         assertEquals("0", text(main, R.id.tv_me_integral));
+        // the channel stored at start survives the login
+        assertEquals("official", SharepUtils.getCHANNEL(main));
     }
 
     @Test

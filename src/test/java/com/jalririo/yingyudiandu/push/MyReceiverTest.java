@@ -21,6 +21,7 @@ import android.os.Looper;
 import com.jalririo.yingyudiandu.MainActivity;
 import com.jalririo.yingyudiandu.StartActivity;
 import com.jalririo.yingyudiandu.me.activity.MessageInfoActivity;
+import com.jalririo.yingyudiandu.me.activity.TaskActivity;
 import com.jalririo.yingyudiandu.module.x5webview.X5WebActivity;
 import com.jalririo.yingyudiandu.push.jpush.PushKey;
 import com.jalririo.yingyudiandu.push.jpush.PushService;
@@ -113,6 +114,15 @@ public class MyReceiverTest {
         // opened once
         open(MainActivity.class, new Intent());
         assertNull(next());
+    }
+
+    @Test
+    public void openedAppLink_whileTheAppIsClosed_theMainScreenOpensItsScreenNotTheWebPage() {
+        loggedIn(app(), "13700000003");
+        push(null, JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"kind\":\"2\",\"url\":\"app://task\",\"title\":\"任务\"}");
+        assertStarted(StartActivity.class, next());
+        open(MainActivity.class, new Intent());
+        assertStarted(TaskActivity.class, next());
     }
 
     @Test

@@ -190,8 +190,10 @@ public class SharepUtils {
 	//保存用户的信息，清除上次登录的信息
 	public static void saveUserInfonew(Context mContext, UserInfoBean.DataBean user) {
 		SharedPreferences.Editor editor = mContext.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
+		String channel = getCHANNEL(mContext);
 
 		editor.clear();
+		editor.putString(CHANNEL, channel);
 
 		editor.putString(USER_ID, user.getUid());
 		editor.putString(USER_SEX, user.getSex());
