@@ -1,18 +1,15 @@
 package com.jalririo.yingyudiandu.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 import java.util.List;
 
 /**
  * Ad positions: tag names the place in the app, val the position id stored for it.
  */
-public class AdsInfoBean {
+public class AdsInfoBean extends GsonResultok {
 
-    private int code;
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;

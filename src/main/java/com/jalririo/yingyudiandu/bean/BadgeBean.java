@@ -1,16 +1,13 @@
 package com.jalririo.yingyudiandu.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 /**
  * Red dot answer: id of the newest pushed message ("" when there is none).
  */
-public class BadgeBean {
+public class BadgeBean extends GsonResultok {
 
-    private int code;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

@@ -1,16 +1,13 @@
 package com.jalririo.yingyudiandu.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 /**
  * Launch screen answer: screen "1" image with skip countdown, "3" image without skip, "2" splash ad.
  */
-public class BootPageBean {
+public class BootPageBean extends GsonResultok {
 
-    private int code;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

@@ -1,17 +1,14 @@
 package com.jalririo.yingyudiandu.englishreading.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 import java.util.List;
 
 /**
  * 某年级册次的课本列表（NetConfig.HOME_BOOK）。
  */
-public class HomeBookBean {
-    private int code;
+public class HomeBookBean extends GsonResultok {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;

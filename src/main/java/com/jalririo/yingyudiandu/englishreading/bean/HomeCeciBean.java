@@ -1,17 +1,14 @@
 package com.jalririo.yingyudiandu.englishreading.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 import java.util.List;
 
 /**
  * 年级册次列表（NetConfig.HOME_CECI）。
  */
-public class HomeCeciBean {
-    private int code;
+public class HomeCeciBean extends GsonResultok {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -1,5 +1,7 @@
 package com.jalririo.yingyudiandu.englishreading.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -7,13 +9,8 @@ import java.util.List;
 /**
  * 测评选课用的单元和课（NetConfig.HOME_UNIT）。
  */
-public class HomeUnitBean {
-    private int code;
+public class HomeUnitBean extends GsonResultok {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -1,17 +1,14 @@
 package com.jalririo.yingyudiandu.englishreading.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 import java.util.List;
 
 /**
  * 课本的单元和课（NetConfig.HOME_UNIT_NEW）。unit_name、number、keName、first、last 由客户端填写。
  */
-public class HomeUnitNewBean {
-    private int code;
+public class HomeUnitNewBean extends GsonResultok {
     private Data data;
-
-    public int getCode() {
-        return code;
-    }
 
     public Data getData() {
         return data;

@@ -1,17 +1,14 @@
 package com.jalririo.yingyudiandu.englishreading.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 import java.util.List;
 
 /**
  * 一页的点读内容（NetConfig.CONTENT_NOTEPIC）。点读区域的位置和大小是图片宽高的比例（0~1）。
  */
-public class NotePicContentBean {
-    private int code;
+public class NotePicContentBean extends GsonResultok {
     private Data data;
-
-    public int getCode() {
-        return code;
-    }
 
     public Data getData() {
         return data;

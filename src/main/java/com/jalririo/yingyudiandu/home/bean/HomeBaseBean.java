@@ -1,5 +1,7 @@
 package com.jalririo.yingyudiandu.home.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 import java.util.List;
 
 /**
@@ -7,14 +9,9 @@ import java.util.List;
  * (the book name), famous (cover) and lasttime; mybooktype "1" marks the "add a book" tile. A tool
  * has name, img and url.
  */
-public class HomeBaseBean {
+public class HomeBaseBean extends GsonResultok {
 
-    private int code;
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -1,18 +1,15 @@
 package com.jalririo.yingyudiandu.home.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 import java.util.List;
 
 /**
  * 听说机考的入口列表（code 2000 成功）：type "1" 同步训练，"2" 机考评测。
  */
-public class KouyuModel {
+public class KouyuModel extends GsonResultok {
 
-    private int code;
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;

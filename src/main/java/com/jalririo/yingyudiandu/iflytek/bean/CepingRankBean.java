@@ -1,18 +1,15 @@
 package com.jalririo.yingyudiandu.iflytek.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 import java.util.List;
 
 /**
  * 排行榜一页：自己的昵称、得分、名次、头像和录音，以及这一页的排名列表。
  */
-public class CepingRankBean {
+public class CepingRankBean extends GsonResultok {
 
-    private int code;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

@@ -1,16 +1,13 @@
 package com.jalririo.yingyudiandu.iflytek.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 /**
  * 用户在某条评测内容上的最好成绩，以及这条内容是否关闭纠音（is_jiuyin "1"）。
  */
-public class CepingUser {
+public class CepingUser extends GsonResultok {
 
-    private int code;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

@@ -1,18 +1,15 @@
 package com.jalririo.yingyudiandu.iflytek.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 import java.util.List;
 
 /**
  * 一课的点读页（code 2000 成功），每页带若干点读块。
  */
-public class DianduCepingData {
+public class DianduCepingData extends GsonResultok {
 
-    private int code;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

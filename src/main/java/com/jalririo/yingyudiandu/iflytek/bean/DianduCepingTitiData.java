@@ -1,18 +1,15 @@
 package com.jalririo.yingyudiandu.iflytek.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 import java.util.List;
 
 /**
  * 一课的点读页（code 0 成功），每页带若干点读块。
  */
-public class DianduCepingTitiData {
+public class DianduCepingTitiData extends GsonResultok {
 
-    private int code;
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;

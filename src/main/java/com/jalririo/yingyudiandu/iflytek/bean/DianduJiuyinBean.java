@@ -1,18 +1,15 @@
 package com.jalririo.yingyudiandu.iflytek.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 import java.util.List;
 
 /**
  * 纠音讲解：每个读得不好的单词的读音(audio)和讲解(explain_audio)，以及整词讲解/整句示范。
  */
-public class DianduJiuyinBean {
+public class DianduJiuyinBean extends GsonResultok {
 
-    private int code;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

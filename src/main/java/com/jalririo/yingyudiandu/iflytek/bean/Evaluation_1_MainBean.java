@@ -1,18 +1,15 @@
 package com.jalririo.yingyudiandu.iflytek.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 import java.util.List;
 
 /**
  * 听后选择一题：若干小题，每个小题有题干（文字或图片）和选项，right 为 1 的选项正确。
  */
-public class Evaluation_1_MainBean {
+public class Evaluation_1_MainBean extends GsonResultok {
 
-    private int code;
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;

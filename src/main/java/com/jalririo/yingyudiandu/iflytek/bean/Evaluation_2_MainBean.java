@@ -1,16 +1,13 @@
 package com.jalririo.yingyudiandu.iflytek.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 /**
  * 听后记录一题：听力录音、题目（文字或图片）、三个空的答案和听力原文。
  */
-public class Evaluation_2_MainBean {
+public class Evaluation_2_MainBean extends GsonResultok {
 
-    private int code;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

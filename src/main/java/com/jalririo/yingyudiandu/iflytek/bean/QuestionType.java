@@ -1,18 +1,15 @@
 package com.jalririo.yingyudiandu.iflytek.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 import java.util.List;
 
 /**
  * 机考题型列表（code 0 成功，99 需重新登录）；单个题型也作为该题型的配置存进 SharepUtils。
  */
-public class QuestionType {
+public class QuestionType extends GsonResultok {
 
-    private int code;
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;

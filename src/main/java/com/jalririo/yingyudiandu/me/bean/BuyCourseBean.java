@@ -1,18 +1,15 @@
 package com.jalririo.yingyudiandu.me.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 import java.util.List;
 
 /**
  * 已购课程，每页 16 条。
  */
-public class BuyCourseBean {
+public class BuyCourseBean extends GsonResultok {
 
-    private int code;
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -1,18 +1,15 @@
 package com.jalririo.yingyudiandu.me.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 import java.util.List;
 
 /**
  * 会员商品：只用第一条（id、价格、说明）。
  */
-public class VipGoodsInfoBean {
+public class VipGoodsInfoBean extends GsonResultok {
 
-    private int code;
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;

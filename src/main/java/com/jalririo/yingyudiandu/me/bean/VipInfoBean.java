@@ -1,16 +1,13 @@
 package com.jalririo.yingyudiandu.me.bean;
 
+import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
+
 /**
  * 会员状态：2000 会员，2001 非会员，1002 未登录，2099 登录过期。
  */
-public class VipInfoBean {
+public class VipInfoBean extends GsonResultok {
 
-    private int code;
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;
