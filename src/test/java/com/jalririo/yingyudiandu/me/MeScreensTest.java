@@ -2,6 +2,7 @@ package com.jalririo.yingyudiandu.me;
 
 import static com.jalririo.yingyudiandu.me.MeTabTest.first;
 import static com.jalririo.yingyudiandu.me.MeTabTest.meTab;
+import static com.jalririo.yingyudiandu.me.MeTabTest.meUser;
 import static com.jalririo.yingyudiandu.me.MeTabTest.tap;
 import static com.jalririo.yingyudiandu.me.MeTabTest.text;
 import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.await;
@@ -38,8 +39,6 @@ import com.jalririo.yingyudiandu.me.activity.TaskActivity;
 import com.jalririo.yingyudiandu.pay.PayInfoActivity;
 import com.jalririo.yingyudiandu.server.StubServer;
 import com.jalririo.yingyudiandu.testsupport.ServerTestSupport;
-import com.jalririo.yingyudiandu.testsupport.UiTestSupport;
-import com.jalririo.yingyudiandu.utils.SystemUtil;
 import com.jalririo.yingyudiandu.utils.share.SharepUtils;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -77,12 +76,7 @@ public class MeScreensTest {
 
     @Before
     public void user() {
-        ReflectionHelpers.setStaticField(SystemUtil.class, "lastClickTime", 0L);
-        user = UiTestSupport.loggedIn(RuntimeEnvironment.getApplication(), "1360000" + (1000 + n++));
-        user.name = "小红";
-        user.gradeId = "3";
-        user.gradeName = "三年级";
-        server.points(user, 30, "注册奖励");
+        user = meUser("1360000" + (1000 + n++));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

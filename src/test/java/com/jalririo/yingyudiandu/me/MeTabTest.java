@@ -62,14 +62,20 @@ public class MeTabTest {
         ServerTestSupport.reset();
     }
 
-    @Before
-    public void user() {
+    /** A logged-in user 小红 of 三年级 with 30 points; the click guard lets the first click through. */
+    static StubServer.User meUser(String phone) {
         ReflectionHelpers.setStaticField(SystemUtil.class, "lastClickTime", 0L);
-        user = UiTestSupport.loggedIn(RuntimeEnvironment.getApplication(), "1370000" + (1000 + n++));
+        StubServer.User user = UiTestSupport.loggedIn(RuntimeEnvironment.getApplication(), phone);
         user.name = "小红";
         user.gradeId = "3";
         user.gradeName = "三年级";
-        server.points(user, 30, "注册奖励");
+        ServerTestSupport.ensureStarted().points(user, 30, "注册奖励");
+        return user;
+    }
+
+    @Before
+    public void user() {
+        user = meUser("1370000" + (1000 + n++));
         SharepUtils.setUserUSER_NAME(RuntimeEnvironment.getApplication(), user.name);
         SharepUtils.setGradeName(RuntimeEnvironment.getApplication(), user.gradeName);
         SharepUtils.setUserphone(RuntimeEnvironment.getApplication(), user.phone);

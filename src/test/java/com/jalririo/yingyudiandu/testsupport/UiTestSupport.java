@@ -1,5 +1,6 @@
 package com.jalririo.yingyudiandu.testsupport;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +15,10 @@ import com.google.gson.Gson;
 import com.jalririo.yingyudiandu.bean.UserInfoBean;
 import com.jalririo.yingyudiandu.server.StubServer;
 import com.jalririo.yingyudiandu.utils.share.SharepUtils;
+import com.jalririo.yingyudiandu.utils.SystemUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the screen tests share: letting the stand-in server answer, finding views by text, a logged-in user. */
 public final class UiTestSupport {
@@ -41,6 +44,26 @@ public final class UiTestSupport {
             }
         }
         return null;
+    }
+
+    public static void lay(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, 6000);
+    }
+
+    /** Taps what shows the text (its nearest clickable parent). */
+    public static void tap(View root, String text) {
+        lay(root);
+        View v = find(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        ReflectionHelpers.setStaticField(SystemUtil.class, "lastClickTime", 0L);
+        v.performClick();
+    }
+
+    public static void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
     }
 
     public static <T extends Activity> T open(Class<T> c, Intent in) {

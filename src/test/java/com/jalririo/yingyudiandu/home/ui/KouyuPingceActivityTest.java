@@ -1,7 +1,6 @@
 package com.jalririo.yingyudiandu.home.ui;
 
 import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.await;
-import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.find;
 import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.loggedIn;
 import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.open;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.jalririo.yingyudiandu.MainActivity;
@@ -18,14 +16,13 @@ import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.iflytek.ui.CepingMainActivity;
 import com.jalririo.yingyudiandu.iflytek.ui.EvaluationExpandActivity;
 import com.jalririo.yingyudiandu.testsupport.ServerTestSupport;
-import com.jalririo.yingyudiandu.utils.SystemUtil;
+import com.jalririo.yingyudiandu.testsupport.UiTestSupport;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class KouyuPingceActivityTest {
@@ -37,13 +34,7 @@ public class KouyuPingceActivityTest {
 
     /** Taps the row or cell showing text and returns what it started. */
     private static Intent tap(Activity a, String text) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, 4000);
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        ReflectionHelpers.setStaticField(SystemUtil.class, "lastClickTime", 0L);
-        v.performClick();
+        UiTestSupport.tap(a, text);
         return shadowOf(a).getNextStartedActivity();
     }
 

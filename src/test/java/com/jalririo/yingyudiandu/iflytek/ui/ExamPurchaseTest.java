@@ -2,13 +2,13 @@ package com.jalririo.yingyudiandu.iflytek.ui;
 
 import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.exam;
 import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.follow;
-import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.lay;
 import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.next;
 import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.run;
-import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.tap;
 import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.text;
 import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.user;
 import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.find;
+import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.lay;
+import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

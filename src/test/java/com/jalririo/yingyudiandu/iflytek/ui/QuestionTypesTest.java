@@ -1,14 +1,14 @@
 package com.jalririo.yingyudiandu.iflytek.ui;
 
 import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.exam;
-import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.find;
 import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.follow;
 import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.next;
 import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.run;
-import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.tap;
 import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.text;
 import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.until;
 import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.user;
+import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.find;
+import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.server.StubServer;
 import com.jalririo.yingyudiandu.testsupport.ServerTestSupport;
+import com.jalririo.yingyudiandu.testsupport.UiTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -179,7 +180,7 @@ public class QuestionTypesTest {
         assertFalse(pop.isShowing());
         assertEquals(1f, a.getWindow().getAttributes().alpha, 0);
         assertEquals("2/2", text(a, R.id.tv_ealuation_top_dao));
-        SpokenTests.lay(a.getWindow().getDecorView());
+        UiTestSupport.lay(a.getWindow().getDecorView());
         assertNotNull(find(a.getWindow().getDecorView(), "What colour is the ruler?"));
     }
 }

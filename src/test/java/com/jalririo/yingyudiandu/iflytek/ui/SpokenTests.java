@@ -1,7 +1,7 @@
 package com.jalririo.yingyudiandu.iflytek.ui;
 
-import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.find;
-import static org.junit.Assert.assertNotNull;
+import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.lay;
+import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,12 +18,10 @@ import android.widget.TextView;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.server.StubServer;
 import com.jalririo.yingyudiandu.testsupport.UiTestSupport;
-import com.jalririo.yingyudiandu.utils.SystemUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,26 +50,6 @@ final class SpokenTests {
 
     static void until(TextView v, String text, int ms) throws InterruptedException {
         for (int i = 0; i < ms / 100 && !text.equals(v.getText().toString()); i++) run(100);
-    }
-
-    static void lay(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, 6000);
-    }
-
-    /** Taps what shows the text (its nearest clickable parent). */
-    static void tap(View root, String text) {
-        lay(root);
-        View v = find(root, text);
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        ReflectionHelpers.setStaticField(SystemUtil.class, "lastClickTime", 0L);
-        v.performClick();
-    }
-
-    static void tap(Activity a, String text) {
-        tap(a.getWindow().getDecorView(), text);
     }
 
     static Intent next() {
