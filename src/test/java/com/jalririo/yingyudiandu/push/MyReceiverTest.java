@@ -2,6 +2,7 @@ package com.jalririo.yingyudiandu.push;
 
 import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.loggedIn;
 import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.open;
+import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,6 +32,7 @@ import com.jalririo.yingyudiandu.testsupport.ServerTestSupport;
 import com.jalririo.yingyudiandu.utils.constant.CacheConfig;
 import com.jalririo.yingyudiandu.utils.share.SharepUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +63,12 @@ public class MyReceiverTest {
     public void grant() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The tests end soon after the main screen opens: its answers must not reach the next test. */
+    @After
+    public void settleRequests() throws InterruptedException {
+        settle();
     }
 
     /** A push as the push service delivers it; false when target (alias or tag) is not this device's. */

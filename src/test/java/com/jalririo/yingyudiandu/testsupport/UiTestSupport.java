@@ -16,9 +16,13 @@ import com.jalririo.yingyudiandu.bean.UserInfoBean;
 import com.jalririo.yingyudiandu.server.StubServer;
 import com.jalririo.yingyudiandu.utils.share.SharepUtils;
 import com.jalririo.yingyudiandu.utils.SystemUtil;
+import com.jalririo.yingyudiandu.utils.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** What the screen tests share: letting the stand-in server answer, finding views by text, a logged-in user. */
 public final class UiTestSupport {
@@ -32,6 +36,15 @@ public final class UiTestSupport {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Waits (at most 5 s) until no request of the app is queued or running. A screen's answer that arrives after its
+     * test ended runs in the next test's start-up, before Robolectric has an activity thread, and fails that test.
+     */
+    public static void settle() throws InterruptedException {
+        Dispatcher d = ((OkHttpClient) ReflectionHelpers.getField(OkHttpUtils.getInstance(), "mOkHttpClient")).dispatcher();
+        for (int i = 0; i < 250 && d.runningCallsCount() + d.queuedCallsCount() > 0; i++) await(20);
     }
 
     /** The first TextView (or subclass) under root whose text is exactly the given one, else null. */
