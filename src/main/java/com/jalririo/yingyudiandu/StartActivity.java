@@ -216,6 +216,7 @@ public class StartActivity extends BaseActivity implements SplashADListener {
         // Drops the delayed MainActivity start posted by onNoAD if the activity is destroyed
         // first.
         handler.removeCallbacksAndMessages(null);
+        gotoHandle.removeCallbacksAndMessages(null);
         if (joinAdBitmap != null && !joinAdBitmap.isRecycled()) {
             joinAdBitmap.recycle();
         }
@@ -456,6 +457,9 @@ public class StartActivity extends BaseActivity implements SplashADListener {
 
                         @Override
                         public void onResponse(String response, int id) {
+                            if (isFinishing() || isDestroyed()) {
+                                return;
+                            }
                             Gson gson = new Gson();
                             BootPageBean result = gson.fromJson(response, BootPageBean.class);
                             // Only code 2000 changes the screen. Otherwise the 5 s fallback stays
@@ -491,6 +495,9 @@ public class StartActivity extends BaseActivity implements SplashADListener {
 
                                                             @Override
                                                             public boolean onResourceReady(Object o, Object o2, Target target, DataSource dataSource, boolean b) {
+                                                                if (isFinishing() || isDestroyed()) {
+                                                                    return false;
+                                                                }
                                                                 // Once the image is shown, the countdown on skip
                                                                 // replaces the 5 s fallback. Its completion
                                                                 // callback, set in initView, calls gotoMainActivity.
