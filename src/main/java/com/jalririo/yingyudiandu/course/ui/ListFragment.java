@@ -196,7 +196,9 @@ public class ListFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtil.showShort(getActivity(), "网络连接失败,请稍后再试");
-
+                        if (page > 1)
+                            ListFragment.this.page = page - 1;
+                        mRecyclerView.refreshComplete(0);
                     }
 
                     @Override
@@ -219,7 +221,8 @@ public class ListFragment extends Fragment {
                         } else if (code == 2099) {
                             // A 2099 reply forces a new login and closes the host activity.
                             HttpUtils.AgainLogin();
-                            getActivity().finish();
+                            if (getActivity() != null)
+                                getActivity().finish();
                         } else {
                             // After page 1, a reply that is not 2000 ends paging. On page 1 the
                             // empty view is shown with a placeholder text instead.
