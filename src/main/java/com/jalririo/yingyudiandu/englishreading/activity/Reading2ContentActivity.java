@@ -86,9 +86,11 @@ import com.jalririo.yingyudiandu.utils.umshare.UmShareBean;
 import com.jalririo.yingyudiandu.utils.umshare.UmsharePopWindow;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -377,7 +379,7 @@ public class Reading2ContentActivity extends BaseActivity implements NativeExpre
             }
             if (allPagelist.get(po).getTooldata() == null) {
                 LogU.Le("syd_123", "头部工具条接口为空和顶部");
-                initTopTool(firstPageId, allPagelist.get(po).getClass_id(), po, 1);
+                initTopTool(allPagelist.get(po).getId(), allPagelist.get(po).getClass_id(), po, 1);
             } else {
                 if (allPageData.getData() != null && allPageData.getData().size() > 0) {
                     re_recycle_top.setVisibility(View.VISIBLE);
@@ -433,8 +435,8 @@ public class Reading2ContentActivity extends BaseActivity implements NativeExpre
             public void onResponse(String response, int id) {
                 NotePicContentBean contentBean = (new Gson()).fromJson(response, NotePicContentBean.class);
                 int code = contentBean.getCode();
-                // Only code 2000 is handled. Other codes leave the progress bar and the previous
-                // UI state as they are.
+                // Only code 2000 is handled. Other codes hide the progress bar and leave the
+                // previous UI state as it is.
                 if (code == 2000) {
                     String isLogin = contentBean.getData().getIs_login() + "";
                     if (mEmptyView.getVisibility() == View.VISIBLE) {
@@ -476,6 +478,8 @@ public class Reading2ContentActivity extends BaseActivity implements NativeExpre
 
                         handler.sendEmptyMessage(3);
                     }
+                } else {
+                    progressBar.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -679,8 +683,8 @@ public class Reading2ContentActivity extends BaseActivity implements NativeExpre
 
     /**
      * Below API 23 permissions are granted at install, so the ad loads directly. On newer
-     * versions, a missing READ_PHONE_STATE triggers a request with code 1024 instead of loading
-     * the ad.
+     * versions, a missing READ_PHONE_STATE triggers a request with code 1024, and the ad loads
+     * once it is granted.
      */
     private void checkAndRequestPermission() {
         List<String> lackedPermission = new ArrayList<>();
@@ -699,6 +703,14 @@ public class Reading2ContentActivity extends BaseActivity implements NativeExpre
             String[] requestPermissions = new String[lackedPermission.size()];
             lackedPermission.toArray(requestPermissions);
             requestPermissions(requestPermissions, 1024);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            refreshAd();
         }
     }
 
@@ -935,13 +947,15 @@ public class Reading2ContentActivity extends BaseActivity implements NativeExpre
             }
         }, 0, 3000);
 
-        new Timer().schedule(new TimerTask() {
+        final Timer stopTimer = new Timer();
+        stopTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (toast != null) {
                     toast.cancel();
-                    timer.cancel();
                 }
+                timer.cancel();
+                stopTimer.cancel();
             }
         }, cnt);
     }
@@ -1013,7 +1027,7 @@ public class Reading2ContentActivity extends BaseActivity implements NativeExpre
      * Formats num/b to one decimal; 50/100 gives "0.5".
      */
     public String txfloat(int num, int b) {
-        return new DecimalFormat("0.0").format((float) num / b);
+        return new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format((float) num / b);
     }
 
     public class MyHandler extends Handler {
@@ -1729,6 +1743,9 @@ public class Reading2ContentActivity extends BaseActivity implements NativeExpre
         isScroll = false;
         mDataAdapter.chose = true;
         deviceScreenListener.unregister();
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+        }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
         OkHttpUtils.getInstance().cancelTag(getLocalClassName());
