@@ -79,9 +79,9 @@ public class ReadingBookActivity extends BaseActivity implements NativeExpressAD
 	// 广告
 	NativeExpressAD nativeExpressAD;
 	/**
-	 * Static, so every instance shares the handler created by the latest onCreate.
+	 * Per instance, created in onCreate.
 	 */
-	private static MyHandler handler;
+	private MyHandler handler;
 	private NativeExpressADView nativeExpressADView;
 	private View mEmptyView;
 	private TextView tv_empty_content;
@@ -285,7 +285,9 @@ public class ReadingBookActivity extends BaseActivity implements NativeExpressAD
 					});
 
 				} catch (Exception e) {
-					Log.e("zjq=e", e.getMessage());
+					progressbar.setVisibility(View.INVISIBLE);
+					Error("请稍后再试");
+					Log.e("zjq=e", String.valueOf(e.getMessage()));
 				}
 			}
 		});
@@ -314,7 +316,19 @@ public class ReadingBookActivity extends BaseActivity implements NativeExpressAD
 	protected void onDestroy() {
 		// Drops a pending message so handleMessage does not touch views after destroy.
 		handler.removeCallbacksAndMessages(null);
+		if (nativeExpressADView != null) {
+			nativeExpressADView.destroy();
+		}
 		super.onDestroy();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 1024 && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			refreshAd();
+		}
 	}
 
 	@SuppressLint("SetTextI18n")
