@@ -145,7 +145,7 @@ public class ReadingGradeActivity extends BaseActivity implements NativeExpressA
         return new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
     }
 
-    private static MyHandler handler;
+    private MyHandler handler;
 
     private void checkAndRequestPermission() {
         List<String> lackedPermission = new ArrayList<String>();
@@ -223,7 +223,8 @@ public class ReadingGradeActivity extends BaseActivity implements NativeExpressA
                             });
 
                         } catch (Exception e) {
-                            Log.e("zjq=e", e.getMessage());
+                            ToastUtil.show_center(ReadingGradeActivity.this, "请稍后再试");
+                            Log.e("zjq=e", String.valueOf(e.getMessage()));
 
                         }
                     }
@@ -270,6 +271,14 @@ public class ReadingGradeActivity extends BaseActivity implements NativeExpressA
                     }
                 }
             });
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            refreshAd();
         }
     }
 
@@ -471,6 +480,9 @@ public class ReadingGradeActivity extends BaseActivity implements NativeExpressA
     public void onDestroy() {
         //回收handler
         handler.removeCallbacksAndMessages(null);
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+        }
         super.onDestroy();
 
     }
