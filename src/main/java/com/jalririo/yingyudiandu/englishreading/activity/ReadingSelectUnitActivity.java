@@ -59,10 +59,11 @@ import okhttp3.Call;
 public class ReadingSelectUnitActivity extends BaseActivity implements NativeExpressAD.NativeExpressADListener {
     private Toolbar toolbar;
     /**
-     * Static and replaced on every onCreate, so it always points at the newest instance of this
-     * screen.
+     * Static; set to the handler of the instance that was last created or resumed, and cleared
+     * when that instance is destroyed.
      */
     public static MyHandler handler;  // 异步处理
+    private MyHandler ownHandler;
     private UnitNewAdapter mAdapter;
     private ImageView tv_web_off; // 关闭
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
@@ -102,7 +103,8 @@ public class ReadingSelectUnitActivity extends BaseActivity implements NativeExp
         listener();
         MyApplication.getInstance().addADActivity(this); // 控制广告的显示隐藏
 
-        handler=new MyHandler();
+        ownHandler=new MyHandler();
+        handler=ownHandler;
         from = getIntent().getStringExtra("from");
         if (from!=null){
             if (from.equals("old_book")){
@@ -118,6 +120,12 @@ public class ReadingSelectUnitActivity extends BaseActivity implements NativeExp
 
         // Hiding removes the footer, but a change back to showing does not reload an ad here.
         hideAd(); // 判断vip隐藏广告
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        handler=ownHandler;
     }
 
     private void listener() {
@@ -223,8 +231,17 @@ public class ReadingSelectUnitActivity extends BaseActivity implements NativeExp
             String[] requestPermissions = new String[lackedPermission.size()];
             lackedPermission.toArray(requestPermissions);
             // Request code 1024; this method loads the ad only when the permission is already
-            // held.
+            // held, otherwise onRequestPermissionsResult loads it once granted.
             requestPermissions(requestPermissions, 1024);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            refreshAd();
         }
     }
 
@@ -318,8 +335,8 @@ public class ReadingSelectUnitActivity extends BaseActivity implements NativeExp
 
             @Override
             public void onResponse(String response, int id) {
-                homeUnitNewBean = new Gson().fromJson(response, HomeUnitNewBean.class);
                 try {
+                    homeUnitNewBean = new Gson().fromJson(response, HomeUnitNewBean.class);
                     // 2000 is the only success code; any other code shows the empty view, and a
                     // missing data field throws into the catch below.
                     if (homeUnitNewBean.getCode()==2000 ) {
@@ -333,14 +350,15 @@ public class ReadingSelectUnitActivity extends BaseActivity implements NativeExp
                                 r_height=recylcerview_main.getHeight();
                                 Message message=new Message();
                                 message.what=1;
-                                handler.sendMessage(message);
+                                ownHandler.sendMessage(message);
                             }
                         });
                     } else {
                         Error("内容正在制作中");
                     }
                 } catch (Exception e) {
-                    Log.e("zjq=e",e.getMessage());
+                    Log.e("zjq=e",String.valueOf(e.getMessage()));
+                    Error("请稍后再试");
                 }
             }
         });
@@ -364,9 +382,15 @@ public class ReadingSelectUnitActivity extends BaseActivity implements NativeExp
 
     @Override
     protected void onDestroy() {
-        // A null token clears every pending message on the shared static handler, so a queued
+        // A null token clears every pending message on this screen's own handler, so a queued
         // footer message does not touch views after this screen is gone.
-        handler.removeCallbacksAndMessages(null);
+        ownHandler.removeCallbacksAndMessages(null);
+        if (handler == ownHandler) {
+            handler = null;
+        }
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+        }
         super.onDestroy();
     }
 
