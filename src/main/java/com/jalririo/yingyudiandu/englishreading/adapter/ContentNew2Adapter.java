@@ -1309,7 +1309,7 @@ public class ContentNew2Adapter extends ListBaseAdapter<AllPageDataBean.DataBean
 
     //每3秒重复显示Toast，到时后取消
     public void showMyToast(final Toast toast, final int cnt) {
-        // The toast is shown right away and every 3 s until the second timer cancels it after cnt
+        // The toast is shown right away and every 3 s until the second task cancels it after cnt
         // ms. With 500 only the first show happens.
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
@@ -1321,7 +1321,7 @@ public class ContentNew2Adapter extends ListBaseAdapter<AllPageDataBean.DataBean
             }
         }, 0, 3000);
 
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (toast !=null){
