@@ -14,6 +14,7 @@ import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.base.BaseActivity;
@@ -204,9 +205,16 @@ public class KouyuPingceActivity extends BaseActivity {
                     public void onResponse(String response, int i) {
                         // The response is parsed here only to read the code. FindhomeDate parses
                         // it again to fill the list.
-                        KouyuModel homeModel = new Gson().fromJson(response, KouyuModel.class);
-                        code = homeModel.getCode();
-                        if (code == 2000) {
+                        KouyuModel homeModel = null;
+                        try {
+                            homeModel = new Gson().fromJson(response, KouyuModel.class);
+                        } catch (JsonParseException e) {
+                            // An unreadable body is handled like a failed code below.
+                        }
+                        if (homeModel != null) {
+                            code = homeModel.getCode();
+                        }
+                        if (homeModel != null && code == 2000) {
                             FindhomeDate(response);
                             // The response is cached after it is shown, and only when it succeeds.
                             mCache.put("espeaklist", response);
