@@ -192,6 +192,7 @@ public class IfiytekMainActivity extends BaseActivity {
 
     private int currentPage = 0;
     private MediaPlayer mediaPlayer, mediaPlayer2;
+    private boolean preparing2;//mediaPlayer2 is loading a network clip
     private LinearLayoutManager layoutManager;
 
     private List<String> list;
@@ -325,6 +326,7 @@ public class IfiytekMainActivity extends BaseActivity {
         }
         if (mediaPlayer2 != null) {
             mediaPlayer2.reset();
+            preparing2 = false;
         }
         if (messageInfos.size() > 0) {
             messageInfos.clear();
@@ -333,6 +335,7 @@ public class IfiytekMainActivity extends BaseActivity {
 
             num = 0;
             setanimView();
+            pos_temp = 0;
         }
         UserScore();
 
@@ -424,7 +427,7 @@ public class IfiytekMainActivity extends BaseActivity {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 stopMediaPlayer1();
                 stopMediaPlayer2();
-            } else if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
+            } else if (mediaPlayer2 != null && (mediaPlayer2.isPlaying() || preparing2)) {
                 stopMediaPlayer1();
                 stopMediaPlayer2();
             } else {
@@ -629,7 +632,7 @@ public class IfiytekMainActivity extends BaseActivity {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 return;
             }
-            if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
+            if (mediaPlayer2 != null && (mediaPlayer2.isPlaying() || preparing2)) {
                 return;
             }
 
@@ -1568,6 +1571,7 @@ public class IfiytekMainActivity extends BaseActivity {
         super.onPause();
         if (mediaPlayer2 != null) {
             mediaPlayer2.reset();
+            preparing2 = false;
         }
         if (mediaPlayer != null) {
             mediaPlayer.reset();
@@ -1808,6 +1812,7 @@ public class IfiytekMainActivity extends BaseActivity {
         }
         if (mediaPlayer2 != null) {
             mediaPlayer2.reset();
+            preparing2 = false;
         }
         try {
             mediaPlayer.reset();
@@ -1815,6 +1820,7 @@ public class IfiytekMainActivity extends BaseActivity {
             if (1 == jiuyinList.get(index).getType()) {
                 AssetFileDescriptor fd = getAssets().openFd(jiuyinList.get(index).getPath());
                 mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                fd.close();
             } else {
                 String url1 = jiuyinList.get(index).getPath();
                 final String fileName = url1.substring(url1.lastIndexOf("/") + 1);
@@ -1843,7 +1849,21 @@ public class IfiytekMainActivity extends BaseActivity {
         try {
             mediaPlayer2.reset();
             mediaPlayer2.setDataSource(path);
-            mediaPlayer2.prepare();
+            mediaPlayer2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    preparing2 = false;
+                    mp.start();
+                }
+            });
+            mediaPlayer2.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    preparing2 = false;
+                    onNetAudioError();
+                    return true;
+                }
+            });
             mediaPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -1857,11 +1877,19 @@ public class IfiytekMainActivity extends BaseActivity {
                     }
                 }
             });
-            mediaPlayer2.start();
+            preparing2 = true;
+            mediaPlayer2.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            onNetAudioError();
         }
 
+    }
+
+    private void onNetAudioError() {
+        setanimView();
+        animView = null;
+        ToastUtil.showShort(IfiytekMainActivity.this, "\u7f51\u7edc\u51fa\u95ee\u9898\u4e86\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc");
     }
 
     public void stopMediaPlayer1() {
@@ -1873,6 +1901,7 @@ public class IfiytekMainActivity extends BaseActivity {
     public void stopMediaPlayer2() {
         if (mediaPlayer2 != null) {
             mediaPlayer2.reset();
+            preparing2 = false;
         }
 
     }
@@ -1881,7 +1910,7 @@ public class IfiytekMainActivity extends BaseActivity {
         if (mediaPlayer != null&&mediaPlayer.isPlaying()) {
             stopMediaPlayer1();
         }
-        if (mediaPlayer2 != null&&mediaPlayer2.isPlaying()) {
+        if (mediaPlayer2 != null&&(mediaPlayer2.isPlaying() || preparing2)) {
             stopMediaPlayer2();
         }
     }
