@@ -24,6 +24,8 @@ import com.jalririo.yingyudiandu.utils.GlideTry;
  */
 public class CepingRankAdapter extends ListBaseAdapter<CepingRankBean.DataBean.RankinfoBean> {
     private Context mcontext;
+    private int playingPosition = -1;
+    private ImageView playingView;
 
     public CepingRankAdapter(Context context) {
         super(context);
@@ -48,6 +50,16 @@ public class CepingRankAdapter extends ListBaseAdapter<CepingRankBean.DataBean.R
         // The rank comes only from list position, so the list order is the ranking order; position
         // 0 shows "1".
         tv_ceping_rank.setText("" + (position + 1));
+        final int itemPosition = position;
+        if (position == playingPosition && MediaManager.isplaying()) {
+            playingView = iv_ceping_off;
+            iv_ceping_off.setImageDrawable(ContextCompat.getDrawable(mcontext, R.drawable.iv_ceping_rank_off));
+        } else {
+            if (playingView == iv_ceping_off) {
+                playingView = null;
+            }
+            iv_ceping_off.setImageDrawable(ContextCompat.getDrawable(mcontext, R.drawable.iv_pingce_rank_on));
+        }
 
         RequestOptions options = new RequestOptions().placeholder(R.drawable.iv_me_header);
         // The 5dp corner radius is converted to pixels for the current screen density.
@@ -59,18 +71,31 @@ public class CepingRankAdapter extends ListBaseAdapter<CepingRankBean.DataBean.R
                 if (v.getId()==R.id.iv_ceping_off){
                     // Rows without an audio URL ignore taps.
                     if (item.getAudio_url()!=null){
-                        // A tap while anything is playing stops it and resets this icon; otherwise
+                        // A tap while anything is playing stops it and resets the playing row's icon; otherwise
                         // it starts this row's audio and switches to the playing icon.
                         if (MediaManager.isplaying()) {
+                            if (playingView != null) {
+                                playingView.setImageDrawable(ContextCompat.getDrawable(mcontext, R.drawable.iv_pingce_rank_on));
+                            }
+                            playingView = null;
+                            playingPosition = -1;
                             iv_ceping_off.setImageDrawable(ContextCompat.getDrawable(mcontext, R.drawable.iv_pingce_rank_on));
                             MediaManager.stop();
                         }else {
+                            playingView = iv_ceping_off;
+                            playingPosition = itemPosition;
                             iv_ceping_off.setImageDrawable(ContextCompat.getDrawable(mcontext, R.drawable.iv_ceping_rank_off));
                             MediaManager.playSound(item.getAudio_url(), new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
                                     // When playback ends on its own, the idle icon is restored.
-                                    iv_ceping_off.setImageDrawable(ContextCompat.getDrawable(mcontext, R.drawable.iv_pingce_rank_on));
+                                    if (playingPosition == itemPosition) {
+                                        if (playingView != null) {
+                                            playingView.setImageDrawable(ContextCompat.getDrawable(mcontext, R.drawable.iv_pingce_rank_on));
+                                        }
+                                        playingView = null;
+                                        playingPosition = -1;
+                                    }
                                 }
                             });
                         }
