@@ -79,6 +79,9 @@ public class DianduCepingInfoAdapter extends ListBaseAdapter<DianduCepingChapter
             public void onClick(View v) {
                 // Other types leave taps without effect.
                 if ("1".equals(type)){
+                    if (mDialog != null && mDialog.isShowing()) {
+                        return;
+                    }
                     GetVersionInfo((getDataList().get(position)).getId());
                     // The wait dialog is cleared by whichever comes first: a request callback or
                     // the 8 s timeout message.
@@ -86,6 +89,7 @@ public class DianduCepingInfoAdapter extends ListBaseAdapter<DianduCepingChapter
                     /**
                      * 超时后关闭等待框
                      */
+                    mHandler2.removeMessages(1);
                     mHandler2.sendEmptyMessageDelayed(1, 8000);
                 }
             }
