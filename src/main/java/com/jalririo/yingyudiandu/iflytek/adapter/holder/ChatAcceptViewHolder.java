@@ -74,6 +74,7 @@ public class ChatAcceptViewHolder extends BaseViewHolder<MessageInfo> {
         if (StringUtils.isNotEmptypro(data.getContent())) {
             // word "2" is formatted by Utils.word, "3" by Utils.Sentence2; any other value shows
             // plain text or the buy/retry prompt.
+            chatItemContentText.setOnClickListener(null);
             if ("2".equals(data.getWord())) {
                 chatItemContentText.setText(Utils.word(data.getContent()));
             } else if ("3".equals(data.getWord())) {
@@ -140,15 +141,17 @@ public class ChatAcceptViewHolder extends BaseViewHolder<MessageInfo> {
 
             }
             // Text layout: the voice icon and duration are hidden.
+            chatItemLayoutContent.setOnClickListener(null);
             chatItemVoice.setVisibility(View.GONE);
             chatItemContentText.setVisibility(View.VISIBLE);
             chatItemLayoutContent.setVisibility(View.VISIBLE);
             chatItemVoiceTime.setVisibility(View.GONE);
         } else {
-            // With no text, audio list or file path the row is only logged; no visibility is
-            // changed here.
+            // With no text, audio list or file path the row is logged and the content bubble is
+            // hidden.
             if (data.getAudiolist() == null && data.getFilepath() == null) {
                 LogU.Le("syd_1231111", "animView140 q其他" + getDataPosition());
+                chatItemLayoutContent.setVisibility(View.GONE);
             } else {
                 chatItemVoice.setVisibility(View.VISIBLE);
                 LogU.Le("syd_1231111", "animView140 =" + chatItemVoice);
