@@ -92,11 +92,11 @@ public class CepingMainActivity extends ShareBaseActivity implements NativeExpre
     }
 
     /**
-     * Static, so every instance shares one handler and each onCreate replaces it. It is assigned
+     * Each instance has its own handler, bound to that instance. It is assigned
      * after getdata() starts the request, and the response path needs it to be set before it posts
      * message 1.
      */
-    private static MyHandler handler;
+    private MyHandler handler;
 
     private void refreshAd() {
         // When the stored VIP flag is "0", the ad block is hidden and no ad is requested.
@@ -137,6 +137,14 @@ public class CepingMainActivity extends ShareBaseActivity implements NativeExpre
             lackedPermission.toArray(requestPermissions);
             // The ad is not loaded here. Loading waits on the outcome of request 1024.
             requestPermissions(requestPermissions, 1024);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            refreshAd();
         }
     }
 
@@ -314,7 +322,8 @@ public class CepingMainActivity extends ShareBaseActivity implements NativeExpre
                                 }
                             });
                         } catch (Exception e) {
-
+                            Error("内容上传中，敬请期待~");
+                            handler.sendEmptyMessage(1);
                         }
                     }
                 });
@@ -367,6 +376,9 @@ public class CepingMainActivity extends ShareBaseActivity implements NativeExpre
         // Drops any pending message 1 so handleMessage does not touch views after this activity is
         // gone.
         handler.removeCallbacksAndMessages(null);
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -385,8 +397,10 @@ public class CepingMainActivity extends ShareBaseActivity implements NativeExpre
     protected void onRestart() {
         super.onRestart();
         // Re-checks the VIP flag so the ad block's visibility matches it when the user comes back
-        // to this screen.
-        hideAd();
+        // to this screen, unless the block was collapsed with no ad to show.
+        if (re_ads.getVisibility() == View.VISIBLE || nativeExpressADView != null) {
+            hideAd();
+        }
     }
 
     class MyListener implements View.OnClickListener {
