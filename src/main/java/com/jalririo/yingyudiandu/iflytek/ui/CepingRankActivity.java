@@ -235,6 +235,9 @@ public class CepingRankActivity extends ShareBaseActivity implements View.OnClic
                 // silent; the spinner stops either way.
                 if (!Util.isConnect(CepingRankActivity.this))
                     ToastUtil.showShort(CepingRankActivity.this, "网络连接失败,请稍后再试");
+                if (page > 1) {
+                    CepingRankActivity.this.page = page - 1;
+                }
                 mRecyclerView.refreshComplete(REQUEST_COUNT);
             }
 
