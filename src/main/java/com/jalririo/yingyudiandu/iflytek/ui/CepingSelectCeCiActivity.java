@@ -71,10 +71,10 @@ public class CepingSelectCeCiActivity extends ShareBaseActivity implements Nativ
     private LinearLayout li_homemain_top, li_homemain_divider;
     private int r_height, lrc_height;
     /**
-     * Static, and replaced by each new instance in onCreate; onDestroy clears its pending messages
+     * Created by each instance in onCreate; onDestroy clears its pending messages
      * so a queued message does not reach a finished screen.
      */
-    private static MyHandler handler;
+    private MyHandler handler;
     private RelativeLayout lrc;
     private View mEmptyView;
     private TextView tv_empty_content;
@@ -145,6 +145,14 @@ public class CepingSelectCeCiActivity extends ShareBaseActivity implements Nativ
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            refreshAd();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Passes a result of 1 from the unit screen (request code 2) on to this screen's caller.
         if (requestCode == 2 && resultCode == 1) {
@@ -178,7 +186,8 @@ public class CepingSelectCeCiActivity extends ShareBaseActivity implements Nativ
     }
 
     /**
-     * Shows the empty view with the given message; called only from the request's onError.
+     * Shows the empty view with the given message; called from the request's onError or when the
+     * response cannot be read.
      */
     private void Error(String e) {
         recyclerView.setEmptyView(mEmptyView);
@@ -212,7 +221,7 @@ public class CepingSelectCeCiActivity extends ShareBaseActivity implements Nativ
                 try {
                     ReciteBookBean gson = new Gson().fromJson(response, ReciteBookBean.class);
                     // Any code other than 2000 leaves the grid empty without calling Error(); only
-                    // a transport failure shows the empty view.
+                    // a transport failure or an unreadable body shows the empty view.
                     if (gson.getCode() == 2000) {
                         list = gson.getData();
                         ciAdapter.addAll(list);
@@ -230,6 +239,8 @@ public class CepingSelectCeCiActivity extends ShareBaseActivity implements Nativ
                         }
                     });
                 } catch (Exception e) {
+                    progressbar.setVisibility(View.INVISIBLE);
+                    Error(getResources().getString(R.string.server_error));
                 }
             }
         });
@@ -298,6 +309,9 @@ public class CepingSelectCeCiActivity extends ShareBaseActivity implements Nativ
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -382,9 +396,11 @@ public class CepingSelectCeCiActivity extends ShareBaseActivity implements Nativ
     @Override
     protected void onRestart() {
         // Re-checks visibility on return, for example from the VIP screen, but does not load a new
-        // ad.
+        // ad, and a block collapsed with no ad stays collapsed.
         super.onRestart();
-        hideAd();
+        if (re_ads.getVisibility() == View.VISIBLE || nativeExpressADView != null) {
+            hideAd();
+        }
     }
 
     class MyListener implements View.OnClickListener {
