@@ -76,7 +76,7 @@ public class CepingSelectUnitActivity extends ShareBaseActivity implements Nativ
     private View mEmptyView;
     private TextView tv_empty_content;
     private String grade;
-    private static MyHandler handler;
+    private MyHandler handler;
     private String edition;
     private String CeCi;
 
@@ -159,9 +159,17 @@ public class CepingSelectUnitActivity extends ShareBaseActivity implements Nativ
             // 请求权限方法
             String[] requestPermissions = new String[lackedPermission.size()];
             lackedPermission.toArray(requestPermissions);
-            // With READ_PHONE_STATE missing, this only asks for it (request code 1024) and does
-            // not start the ad load.
+            // With READ_PHONE_STATE missing, this only asks for it (request code 1024); the ad
+            // loads in onRequestPermissionsResult once it is granted.
             requestPermissions(requestPermissions, 1024);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            refreshAd();
         }
     }
 
@@ -180,8 +188,8 @@ public class CepingSelectUnitActivity extends ShareBaseActivity implements Nativ
         MyApplication.getInstance().addADActivity(CepingSelectUnitActivity.this);
         listener();
         // Assigned after initData(), but the response path reaches the handler through
-        // recylcerview_main.post(), which runs on the main thread after onCreate returns. Being
-        // static, it is replaced by each new instance.
+        // recylcerview_main.post(), which runs on the main thread after onCreate returns. Each
+        // instance has its own handler.
         handler = new MyHandler();
     }
 
@@ -269,8 +277,8 @@ public class CepingSelectUnitActivity extends ShareBaseActivity implements Nativ
 
     //显示空视图和错误信息
     private void Error(String str){
-        // Only the network-error path shows the empty view; a non-2000 code leaves the list as it
-        // was.
+        // Network errors and unreadable answers show the empty view; a non-2000 code leaves the
+        // list as it was.
         recylcerview_main.setEmptyView(mEmptyView);
         tv_empty_content.setText(str);
         progressbar.setVisibility(View.INVISIBLE);
@@ -326,6 +334,7 @@ public class CepingSelectUnitActivity extends ShareBaseActivity implements Nativ
                             });
                         }catch (Exception e){
                             //数据异常
+                            Error(getResources().getString(R.string.server_error));
                         }
                     }
                 });
@@ -358,6 +367,9 @@ public class CepingSelectUnitActivity extends ShareBaseActivity implements Nativ
         // Drops pending messages so that message 1 cannot touch this activity's views after it is
         // destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -447,7 +459,9 @@ public class CepingSelectUnitActivity extends ShareBaseActivity implements Nativ
     protected void onRestart() {
         super.onRestart();
         // Only updates visibility on return, for example from MyVipActivity; no new ad is
-        // requested here.
-        hideAd();
+        // requested here, and a block collapsed with no ad stays collapsed.
+        if (re_ads.getVisibility() == View.VISIBLE || nativeExpressADView != null) {
+            hideAd();
+        }
     }
 }
