@@ -268,7 +268,7 @@ public class CepingvipListActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.showShort(CepingvipListActivity.this, "网络连接失败,请稍后再试");
-
+                mRecyclerView.refreshComplete(0);
             }
 
             @Override
