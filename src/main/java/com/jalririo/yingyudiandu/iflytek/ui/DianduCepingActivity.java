@@ -144,6 +144,7 @@ public class DianduCepingActivity extends BaseActivity {
                 // On network failure the empty view shows the error text in place of the list.
                 mRecyclerView.setEmptyView(mEmptyView);
                 mRecyclerView.setVisibility(View.INVISIBLE);
+                mRecyclerView.refreshComplete(10);
             }
 
             @Override
