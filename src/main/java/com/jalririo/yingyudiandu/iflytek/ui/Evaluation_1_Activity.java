@@ -50,7 +50,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 
@@ -107,6 +106,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
     private List<Evaluation_1_MainBean.DataBean> itemList;
     private Timer mTimer;
     private TimerTask mTimerTask;
+    private Runnable mStep;//延时中的下一步
 
     private RelativeLayout li_ealuation_top_dao;
     private ImageView iv_ealuation_top_dao;
@@ -203,6 +203,10 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
         super.onResume();
         MobclickAgent.onPageStart("听后选择");
         MobclickAgent.onResume(this);          //统计时长
+        if (mStep != null) {
+            mHandler2.removeCallbacks(mStep);
+            mHandler2.postDelayed(mStep, 1000);
+        }
     }
 
 
@@ -223,8 +227,9 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
             mTimer.cancel();
             mTimer = null;
         }
-        // In a countdown-only phase nothing is resumed automatically, because likai stays false.
-        // The button shows play and the user continues by tapping it.
+        mHandler2.removeCallbacks(mStep);
+        // In a countdown-only phase a stopped countdown is not resumed automatically, because likai
+        // stays false. The button shows play and the user continues by tapping it.
         if (onlytime) {
             zanting = true;
             iv_evaluation_status.setImageResource(R.drawable.iv_evaluation_play);
@@ -250,6 +255,12 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler2.removeCallbacks(mStep);
+        mStep = null;
         MediaManager.pause();
         MediaManager.release();
         DialogWhiteUtils.closeDialog(mDialog);
@@ -349,11 +360,12 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                 tv_evaluation_bottom_time_1.setVisibility(View.VISIBLE);
             }
         });
-        try {
-            TimeUnit.SECONDS.sleep(1);
-        } catch (InterruptedException e) {
-        }
-        timeUtils(2);
+        postStep(new Runnable() {
+            @Override
+            public void run() {
+                timeUtils(2);
+            }
+        }, 1000);
 
     }
 
@@ -399,11 +411,12 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                 timeUtils(4);
                 // The Timer for phase 4 is started first, then a two-second gap comes before the
                 // second playback.
-                try {
-                    TimeUnit.SECONDS.sleep(2);
-                } catch (InterruptedException e) {
-                }
-                MediaManager.start();
+                postStep(new Runnable() {
+                    @Override
+                    public void run() {
+                        MediaManager.start();
+                    }
+                }, 2000);
             }
         });
 
@@ -412,28 +425,29 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
     //开始答题提示音，播完开始答题
     public void tiShiYinKaishidati() {
         //5
-        try {
-            TimeUnit.SECONDS.sleep(1);
-        } catch (InterruptedException e) {
-        }
-        timeUtils(5);
-        onlytime = false;
-        // The answering flag is "1" only from the start prompt until the stop prompt. Loading a
-        // question also resets it to "0".
-        SharepUtils.setEvaluation_is_dati(this, "1");
-        MediaManager.playAssetsSound("kaishidati.mp3", this, new MediaPlayer.OnCompletionListener() {
+        postStep(new Runnable() {
             @Override
-            public void onCompletion(MediaPlayer mediaPlayer) {
-                if (mTimer != null) {
-                    mTimer.cancel();
-                    mTimer = null;
-                }
-                // Submit is visible only during the answer countdown. Step 7 and nexTTitle hide it
-                // again.
-                iv_evaluation_submit.setVisibility(View.VISIBLE);
-                daTiZhong();
+            public void run() {
+                timeUtils(5);
+                onlytime = false;
+                // The answering flag is "1" only from the start prompt until the stop prompt. Loading a
+                // question also resets it to "0".
+                SharepUtils.setEvaluation_is_dati(Evaluation_1_Activity.this, "1");
+                MediaManager.playAssetsSound("kaishidati.mp3", Evaluation_1_Activity.this, new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                            mTimer = null;
+                        }
+                        // Submit is visible only during the answer countdown. Step 7 and nexTTitle hide it
+                        // again.
+                        iv_evaluation_submit.setVisibility(View.VISIBLE);
+                        daTiZhong();
+                    }
+                });
             }
-        });
+        }, 1000);
 
     }
 
@@ -445,12 +459,12 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
         // The full answer_time is shown before the Timer starts. The first tick then shows one
         // less.
         tv_evaluation_bottom_time_1.setText(TimerUtil.Time_mm_ss(answer_time));
-        try {
-            new Thread();
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-        }
-        timeUtils(6);
+        postStep(new Runnable() {
+            @Override
+            public void run() {
+                timeUtils(6);
+            }
+        }, 1000);
     }
 
     //停止答题提示音，播完加载结束界面
@@ -591,6 +605,9 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                 if (!Util.isFastClick()) {
                     return;
                 }
+                if (stringList == null) {
+                    return;
+                }
                 iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
 
                 mPopwindow = new EvaluationPopWindow(this, stringList.size());
@@ -616,7 +633,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                 // stops or restarts the Timer. Otherwise it pauses or resumes the player together
                 // with the Timer. zanting tracks which icon is shown.
                 if (onlytime) {
-                    if (!zanting) {
+                    if (mTimer != null) {
                         if (mTimer != null) {
                             mTimer.cancel();
                             mTimer = null;
@@ -624,6 +641,11 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                         iv_evaluation_status.setImageResource(R.drawable.iv_evaluation_play);
                         zanting = true;
                     } else {
+                        if (timetype == 2) {
+                            read_time++;
+                        } else if (timetype == 6) {
+                            answer_time++;
+                        }
                         timeUtils(timetype);
                         iv_evaluation_status.setImageResource(R.drawable.iv_evaluation_pause);
                         zanting = false;
@@ -664,6 +686,8 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                     mTimer.cancel();
                     mTimer = null;
                 }
+                mHandler2.removeCallbacks(mStep);
+                mStep = null;
                 tiShiYinTingzhidati();
 
                 break;
@@ -861,6 +885,8 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
      * parameter shadows the field, and every caller passes the field itself.
      */
     private void nexTTitle(int Cpostion) {
+        mHandler2.removeCallbacks(mStep);
+        mStep = null;
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -887,6 +913,17 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
         mDataAdapter.clear();
         mLRecyclerViewAdapter.notifyDataSetChanged();
         packlist = null;
+    }
+
+    private void postStep(final Runnable step, long delay) {
+        mStep = new Runnable() {
+            @Override
+            public void run() {
+                mStep = null;
+                step.run();
+            }
+        };
+        mHandler2.postDelayed(mStep, delay);
     }
 
     @SuppressLint("HandlerLeak")
