@@ -50,7 +50,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 
@@ -89,6 +88,8 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
     private int score=0,everyscore=0;
     private Timer mTimer;
     private TimerTask mTimerTask;
+    private Runnable mStep;//延时中的下一步
+    private Runnable mStart2;//第2次播放的延时开始
 
     private Toolbar toolbar;
     private String title_id,title;
@@ -104,8 +105,8 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
     private int Cpostion = 0, totalList = 0;
     /**
      * zanting is true while the user or onPause has paused. likai is true only when onPause
-     * stopped audio that was playing. onlytime is true during the countdown-only phases (reading
-     * and answering), where no audio plays.
+     * stopped audio that was playing or about to start. onlytime is true during the countdown-only
+     * phases (reading and answering), where no audio plays.
      */
     private Boolean zanting = false, likai=false,onlytime=false;
     private Evaluation_2_MainBean packlist;
@@ -165,6 +166,10 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
         super.onResume();
         MobclickAgent.onPageStart("听后记录"); //统计页面
         MobclickAgent.onResume(this);          //统计时长
+        if (mStep != null) {
+            mHandler2.removeCallbacks(mStep);
+            mHandler2.postDelayed(mStep, 1000);
+        }
     }
 
     @Override
@@ -173,8 +178,8 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
         MobclickAgent.onPageEnd("听后记录");
 
         MobclickAgent.onPause(this);
-        // Only audio that was actually playing marks the screen as left (likai), so onRestart
-        // resumes playback only in that case.
+        // Only audio that was playing or about to start marks the screen as left (likai), so
+        // onRestart resumes playback only in that case.
         if (MediaManager.isplaying()){
             MediaManager.pause();
             zanting = true;
@@ -185,7 +190,13 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
             mTimer.cancel();
             mTimer = null;
         }
-        // A countdown phase has no audio to resume, so it stays paused and shows the play icon.
+        mHandler2.removeCallbacks(mStep);
+        if (mStart2 != null) {
+            mHandler2.removeCallbacks(mStart2);
+            mStart2 = null;
+            likai=true;
+        }
+        // A running countdown has no audio to resume, so it stays paused and shows the play icon.
         // The user must tap the status button to continue.
         if (onlytime){
             zanting = true;
@@ -214,6 +225,12 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         // MediaManager is released here and the EventBus subscription is dropped, so no callbacks
         // reach this activity after it is destroyed.
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler2.removeCallbacks(mStep);
+        mStep = null;
         MediaManager.pause();
         MediaManager.release();
         DialogWhiteUtils.closeDialog(mDialog);
@@ -339,13 +356,14 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
 
             }
         });
-        // This blocks the calling thread for one second before the countdown starts.
-        try {
-            TimeUnit.SECONDS.sleep(1);
-        } catch (InterruptedException e) {
-        }
-        // Phase 2 hands over to duYinPin1 once read_time drops below zero.
-        timeUtils(2);
+        // The countdown starts after one second.
+        postStep(new Runnable() {
+            @Override
+            public void run() {
+                // Phase 2 hands over to duYinPin1 once read_time drops below zero.
+                timeUtils(2);
+            }
+        }, 1000);
     }
 
     /**
@@ -397,13 +415,18 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         timeUtils(4);
-                        // The phase 4 timer is already ticking during this two-second sleep, so
+                        // The phase 4 timer is already ticking during this two-second wait, so
                         // the label shows the second playback before the audio actually starts.
-                        try {
-                            TimeUnit.SECONDS.sleep(2);
-                        } catch (InterruptedException e) {
-                        }
-                        MediaManager.start();
+                        mStart2 = new Runnable() {
+                            @Override
+                            public void run() {
+                                mStart2 = null;
+                                if (mTimer != null && timetype == 4) {
+                                    MediaManager.start();
+                                }
+                            }
+                        };
+                        mHandler2.postDelayed(mStart2, 2000);
                     }
                 });
     }
@@ -413,68 +436,64 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
      * 5.
      */
     public void tiShiYinKaishidati() {
-        try {
-            TimeUnit.SECONDS.sleep(1);
-        } catch (InterruptedException e) {
-        }
-
-        timeUtils(5);
-        onlytime = false;
-        // The answering flag is stored as "1" only from here until tiShiYinTingzhidati or the next
-        // question load sets it back to "0".
-        SharepUtils.setEvaluation_is_dati(Evaluation_2_Activity.this, "1");
-        MediaManager.playAssetsSound("kaishidati.mp3",
-                this,
-                new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mp) {
-                        if (mTimer != null) {
-                            mTimer.cancel();
-                            mTimer = null;
-                        }
-
-
-                        et_evaluation_2_answer_1.setVisibility(View.VISIBLE);
-                        et_evaluation_2_answer_2.setVisibility(View.VISIBLE);
-                        et_evaluation_2_answer_3.setVisibility(View.VISIBLE);
-
-                        iv_evaluation_submit.setVisibility(View.VISIBLE);
-                        // The first answer box is made focusable and given focus before the
-                        // keyboard is requested, so typing goes into blank 1.
-                        et_evaluation_2_answer_1.setFocusable(true);
-                        et_evaluation_2_answer_1.setFocusableInTouchMode(true);
-                        et_evaluation_2_answer_1.requestFocus();
-                        new Thread(new Runnable() {
+        postStep(new Runnable() {
+            @Override
+            public void run() {
+                timeUtils(5);
+                onlytime = false;
+                // The answering flag is stored as "1" only from here until tiShiYinTingzhidati or the next
+                // question load sets it back to "0".
+                SharepUtils.setEvaluation_is_dati(Evaluation_2_Activity.this, "1");
+                MediaManager.playAssetsSound("kaishidati.mp3",
+                        Evaluation_2_Activity.this,
+                        new MediaPlayer.OnCompletionListener() {
                             @Override
-                            public void run() {
-                                InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                inputManager.showSoftInput(et_evaluation_2_answer_1, InputMethodManager.SHOW_FORCED);
-                                inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                            public void onCompletion(MediaPlayer mp) {
+                                if (mTimer != null) {
+                                    mTimer.cancel();
+                                    mTimer = null;
+                                }
+
+
+                                et_evaluation_2_answer_1.setVisibility(View.VISIBLE);
+                                et_evaluation_2_answer_2.setVisibility(View.VISIBLE);
+                                et_evaluation_2_answer_3.setVisibility(View.VISIBLE);
+
+                                iv_evaluation_submit.setVisibility(View.VISIBLE);
+                                // The first answer box is made focusable and given focus before the
+                                // keyboard is requested, so typing goes into blank 1.
+                                et_evaluation_2_answer_1.setFocusable(true);
+                                et_evaluation_2_answer_1.setFocusableInTouchMode(true);
+                                et_evaluation_2_answer_1.requestFocus();
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                                        inputManager.showSoftInput(et_evaluation_2_answer_1, InputMethodManager.SHOW_FORCED);
+                                        inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                                    }
+                                }).start();
+                                // The answering countdown starts only after the prompt audio has finished.
+                                daTiZhong();
                             }
-                        }).start();
-                        // The answering countdown starts only after the prompt audio has finished.
-                        daTiZhong();
-                    }
-                });
+                        });
+            }
+        }, 1000);
     }
 
     /**
-     * Step 6: the answering countdown (phase 6). The label is set to the full time first, because
-     * the first tick comes only after the one-second sleep and then decrements.
+     * Step 6: the answering countdown (phase 6). The label is set to the full time first, and
+     * answer_time is raised by one so the first tick, which comes at once, shows that same time.
      */
     public void daTiZhong() {
 
         onlytime = true;
         tv_evaluation_bottom_time_1.setVisibility(View.VISIBLE);
         tv_evaluation_bottom_time_1.setText(TimerUtil.Time_mm_ss(answer_time));
-        try {
-            new Thread();
-            Thread.sleep(1000);
-        } catch (final InterruptedException e) {
-        }
+        answer_time++;
 
-        // answer_time is already one above the configured value. The first tick brings it back to
-        // the configured value, and the tick that reaches 0 ends answering.
+        // answer_time is one above the configured value before the increment. The second tick
+        // brings it back to the configured value, and the tick that reaches 0 ends answering.
         timeUtils(6);
     }
 
@@ -683,7 +702,7 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
             case R.id.iv_evaluation_status:
                 // Countdown phases have no audio, so only the timer is stopped or restarted.
                 if (onlytime) {
-                    if (!zanting) {
+                    if (mTimer != null) {
                         if (mTimer != null) {
                             mTimer.cancel();
                             mTimer = null;
@@ -691,6 +710,11 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
                         iv_evaluation_status.setImageResource(R.drawable.iv_evaluation_play);
                         zanting = true;
                     } else {
+                        if (timetype == 2) {
+                            read_time++;
+                        } else if (timetype == 6) {
+                            answer_time++;
+                        }
                         timeUtils(timetype);
                         iv_evaluation_status.setImageResource(R.drawable.iv_evaluation_pause);
                         zanting = false;
@@ -718,6 +742,9 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
             case R.id.li_ealuation_top_dao:
                 // The popup opens only when Util.isFastClick() returns true.
                 if (!Util.isFastClick()) {
+                    return;
+                }
+                if (stringList == null) {
                     return;
                 }
                 iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
@@ -769,12 +796,25 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
                     mTimer.cancel();
                     mTimer = null;
                 }
+                mHandler2.removeCallbacks(mStep);
+                mStep = null;
 
                 tiShiYinTingzhidati();
                 break;
 
 
         }
+    }
+
+    private void postStep(final Runnable step, long delay) {
+        mStep = new Runnable() {
+            @Override
+            public void run() {
+                mStep = null;
+                step.run();
+            }
+        };
+        mHandler2.postDelayed(mStep, delay);
     }
 
     /**
@@ -979,6 +1019,10 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
      * This loads the question at index num from stringList.
      */
     private void nexTTitle(int num){
+        mHandler2.removeCallbacks(mStep);
+        mStep = null;
+        mHandler2.removeCallbacks(mStart2);
+        mStart2 = null;
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
