@@ -60,13 +60,14 @@ import com.jalririo.yingyudiandu.utils.okhttp.callback.StringCallback;
 import com.jalririo.yingyudiandu.utils.share.SharepUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 
@@ -106,6 +107,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 	private Evaluation_3bean packlist;
 	private Timer mTimer;
 	private TimerTask mTimerTask;
+	private Runnable mStep;//延时中的下一步
 	private Boolean is_buy = false;
 	private String type = "1";
 	private int Cpostion = 0;
@@ -266,12 +268,13 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 
 	//阅读题目
 	public void yueDutimu() {
-		try {
-			// Waits one second between the instructions and the reading countdown.
-			TimeUnit.SECONDS.sleep(1);
-		} catch (InterruptedException e) {
-		}
-		timeUtils(2);
+		// Waits one second between the instructions and the reading countdown.
+		postStep(new Runnable() {
+			@Override
+			public void run() {
+				timeUtils(2);
+			}
+		}, 1000);
 
 	}
 
@@ -317,7 +320,12 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 					mTimer.cancel();
 					mTimer = null;
 				}
-				diYiXiaoti();
+				postStep(new Runnable() {
+					@Override
+					public void run() {
+						diYiXiaoti();
+					}
+				}, 1000);
 
 			}
 		}, new MediaPlayer.OnPreparedListener() {
@@ -327,21 +335,18 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 				// The progress timer starts before the one-second wait, and playback begins after
 				// it.
 				timeUtils(4);
-				try {
-					TimeUnit.SECONDS.sleep(1);
-				} catch (InterruptedException e) {
-				}
-				MediaManager.start();
+				postStep(new Runnable() {
+					@Override
+					public void run() {
+						MediaManager.start();
+					}
+				}, 1000);
 			}
 		});
 	}
 
 // 第1小题
 	public void diYiXiaoti() {
-		try {
-			TimeUnit.SECONDS.sleep(1);
-		} catch (InterruptedException e) {
-		}
 		tv_evaluation_bottom_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txt_size_16));
 		tv_evaluation_bottom_time2.setVisibility(View.GONE);
 		tv_evaluation_bottom_title.setText("第1小题");
@@ -402,7 +407,12 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 					mTimer.cancel();
 					mTimer = null;
 				}
-				diErXiaoti();
+				postStep(new Runnable() {
+					@Override
+					public void run() {
+						diErXiaoti();
+					}
+				}, 1000);
 				tv_evaluation_3_title_1.setTextColor(getResources().getColor(R.color.text_c1_323232));
 			}
 		});
@@ -411,10 +421,6 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 
 //  第2小题
 	public void diErXiaoti() {
-		try {
-			TimeUnit.SECONDS.sleep(1);
-		} catch (InterruptedException e) {
-		}
 		tv_evaluation_bottom_time.setVisibility(View.GONE);
 		iv_evaluation_status_4.setVisibility(View.VISIBLE);
 		tv_evaluation_bottom_title.setText("第2小题");
@@ -493,7 +499,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 		bottom.setVisibility(View.INVISIBLE);
 		bottom2.setVisibility(View.VISIBLE);
 		String math1 = "0", math2 = "0";
-		DecimalFormat df = new DecimalFormat("#.#");
+		DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 		if (score1 == 0) {
 			tv_evaluation_3_wrong_1.setVisibility(View.VISIBLE);
 			tv_evaluation_3_wrong_1.setText("回答错误");
@@ -561,6 +567,17 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 
 		}
 	};
+
+	private void postStep(final Runnable step, long delay) {
+		mStep = new Runnable() {
+			@Override
+			public void run() {
+				mStep = null;
+				step.run();
+			}
+		};
+		mHandler2.postDelayed(mStep, delay);
+	}
 
 	/**
 	 * Keeps at most one Timer alive: the previous one is cancelled before the new one is
@@ -829,6 +846,10 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 		super.onResume();
 		MobclickAgent.onPageStart("听后回答");
 		MobclickAgent.onResume(this);
+		if (mStep != null) {
+			mHandler2.removeCallbacks(mStep);
+			mHandler2.postDelayed(mStep, 1000);
+		}
 	}
 
 	/**
@@ -841,6 +862,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 		super.onPause();
 		MobclickAgent.onPageEnd("听后回答");
 		MobclickAgent.onPause(this);
+		mHandler2.removeCallbacks(mStep);
 		if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
 			audioRecorder.stopRecord();
 			is_refresh = true;
@@ -882,6 +904,8 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler2.removeCallbacks(mStep);
+		mStep = null;
 		MediaManager.pause();
 		MediaManager.release();
 		DialogWhiteUtils.closeDialog(mDialog);
@@ -1000,7 +1024,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 				}
 				break;
 			case R.id.li_ealuation_top_dao:
-				if (Util.isFastClick()) {
+				if (Util.isFastClick() && stringList != null) {
 					iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
 					mPopwindow = new EvaluationPopWindow(this, stringList.size());
 					if (Build.VERSION.SDK_INT < 24) {
@@ -1228,11 +1252,17 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 	 * response reads it. The timer and player are released before the next question loads.
 	 */
 	private void nexTTitle(int Cpostion) {
+		mHandler2.removeCallbacks(mStep);
+		mStep = null;
 		score1 = 0;
 		score2 = 0;
 		if (mTimer != null) {
 			mTimer.cancel();
 			mTimer = null;
+		}
+		mHandler2.removeMessages(1);
+		if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
+			audioRecorder.stopRecord();
 		}
 		MediaManager.release();
 		listenAnswerInfo(stringList.get(Cpostion));
@@ -1372,6 +1402,23 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void onError(SpeechError error) {
+			if (sort == 1) {
+				num_1 = num_1 + 1;
+				if (num_1 < listText_1.size()) {
+					is_pingce = false;
+					Evaluation_score(listText_1.get(num_1), sort);
+				} else {
+					is_pingce = true;
+				}
+			} else {
+				num_2 = num_2 + 1;
+				if (num_2 < listText_2.size()) {
+					is_pingce = false;
+					Evaluation_score(listText_2.get(num_2), sort);
+				} else {
+					is_pingce = true;
+				}
+			}
 		}
 	};
 
@@ -1444,6 +1491,14 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 				.runtime()
 				.setting()
 				.start(REQUEST_CODE_SETTING);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CODE_SETTING) {
+			checkPermission();
+		}
 	}
 
 	/**
