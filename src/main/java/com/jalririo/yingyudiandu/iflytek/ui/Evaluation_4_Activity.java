@@ -65,7 +65,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 
@@ -120,6 +119,7 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
     private Dialog mDialog;
     private Timer mTimer;
     private TimerTask mTimerTask;
+    private Runnable mStep;//延时中的下一步
     private Boolean zanting = false;
     private Boolean is_refresh = false;
     private Boolean tanchuang = true;
@@ -285,17 +285,16 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
                     mTimer = null;
                 }
 
-                try {
-                    // This blocks the thread delivering the completion callback for 2 seconds
-                    // before the reading countdown starts.
-                    TimeUnit.SECONDS.sleep(2); //延迟2秒
-                } catch (InterruptedException e) {
-
-                }
-                tv_evaluation_bottom_title.setText("熟悉短文");
-                tv_evaluation_bottom_time.setText("00:00");
-                //这里开始做倒计时
-                timeUtils(2);
+                // The reading countdown starts 2 seconds later.
+                postStep(new Runnable() {
+                    @Override
+                    public void run() {
+                        tv_evaluation_bottom_title.setText("熟悉短文");
+                        tv_evaluation_bottom_time.setText("00:00");
+                        //这里开始做倒计时
+                        timeUtils(2);
+                    }
+                }, 2000); //延迟2秒
             }
         }, new MediaPlayer.OnPreparedListener() {
             @Override
@@ -389,6 +388,17 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
         // tick fires at once and later ones every second. Each tick is posted to the UI thread,
         // and the type passed in decides which phase updateUIText advances.
         mTimer.schedule(mTimerTask, 0, 1000);
+    }
+
+    private void postStep(final Runnable step, long delay) {
+        mStep = new Runnable() {
+            @Override
+            public void run() {
+                mStep = null;
+                step.run();
+            }
+        };
+        mHandler2.postDelayed(mStep, delay);
     }
 
 
@@ -608,6 +618,10 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
         super.onResume();
         MobclickAgent.onPageStart("听后选择");
         MobclickAgent.onResume(this);
+        if (mStep != null) {
+            mHandler2.removeCallbacks(mStep);
+            mHandler2.postDelayed(mStep, 1000);
+        }
 
     }
 
@@ -616,6 +630,7 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
         super.onPause();
         MobclickAgent.onPageEnd("听后选择");
         MobclickAgent.onPause(this);
+        mHandler2.removeCallbacks(mStep);
 
         //在可以录音时暂停
         if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
@@ -675,6 +690,8 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler2.removeCallbacks(mStep);
+        mStep = null;
         MediaManager.pause();
         MediaManager.release();
         if (null != mIse) {
@@ -728,6 +745,9 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
                         }
                         break;
                     case 4:
+                        if (null == mIse) {
+                            break;
+                        }
                         if (mIse.isEvaluating()) {
                             mIse.stopEvaluating();
                         }
@@ -798,7 +818,7 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
                 }
                 break;
             case R.id.li_ealuation_top_dao:
-                if (!Util.isFastClick()) {
+                if (!Util.isFastClick() || stringList == null) {
                     return;
                 }
                 iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
@@ -922,6 +942,8 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
      * question keeps running or calls back.
      */
     private void nexTTitle(int cpostion) {
+        mHandler2.removeCallbacks(mStep);
+        mStep = null;
         if (null != mIse) {
             // 退出时释放连接
             mIse.destroy();
@@ -930,6 +952,10 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
+        }
+        mHandler2.removeMessages(1);
+        if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
+            audioRecorder.stopRecord();
         }
         MediaManager.release();
         spokenTextInfo(stringList.get(cpostion));
@@ -1224,6 +1250,14 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
                 .runtime()
                 .setting()
                 .start(REQUEST_CODE_SETTING);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_SETTING) {
+            checkPermission();
+        }
     }
 
     //购买评测包
