@@ -56,9 +56,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -187,6 +189,10 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
             public void onResponse(String response, int id) {
                 EvaluationType list = new Gson().fromJson(response, EvaluationType.class);
                 if (list.getCode() == 0) {
+                    if (list.getData().isEmpty()) {
+                        ToastUtil.showShort(Evaluation_5_Activity.this, "暂无题目");
+                        return;
+                    }
                     stringList = list.getData();
                     loadQuestion();
                 } else {
@@ -349,7 +355,9 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            jieGuo();
+                            if (step == 6 && num[1] >= texts.get(1).size()) {
+                                jieGuo();
+                            }
                         }
                     }, 3000);
                 }
@@ -363,7 +371,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
         DialogWhiteUtils.closeDialog(mDialog);
         bottom.setVisibility(View.INVISIBLE);
         bottom2.setVisibility(View.VISIBLE);
-        DecimalFormat df = new DecimalFormat("#.#");
+        DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         double total = 0;
         for (int i = 0; i < 2; i++) {
             if (score[i] == 0) {
@@ -418,10 +426,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                     best[n] = num[n];
                     detail[n] = text.substring(text.indexOf("单词评分：")).replace("单词评分", "单词得分");
                 }
-                num[n]++;
-                if (num[n] < texts.get(n).size()) {
-                    evaluate(n);
-                }
+                nextAnswer(n);
             }
 
             @Override
@@ -442,12 +447,24 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(SpeechError error) {
+                nextAnswer(n);
             }
         }) != 0) {
+            nextAnswer(n);
             return;
         }
         mIse.writeAudio(audioData, 0, audioData.length);
         mIse.stopEvaluating();
+    }
+
+    /** 评下一个参考答案；第 2 小题评完且正在等待时出结果 */
+    private void nextAnswer(int n) {
+        num[n]++;
+        if (num[n] < texts.get(n).size()) {
+            evaluate(n);
+        } else if (n == 1 && step == 6) {
+            jieGuo();
+        }
     }
 
     private void play(String url, final Runnable next) {
@@ -708,6 +725,9 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                         cancelTimer();
                         MediaManager.pause();
                     } else {
+                        if (step == 2) {
+                            countdown++;
+                        }
                         timeUtils();
                         if (step != 2) {
                             MediaManager.start();
