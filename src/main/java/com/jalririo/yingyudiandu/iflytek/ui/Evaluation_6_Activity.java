@@ -67,7 +67,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 
@@ -296,17 +295,17 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
                             mTimer = null;
                         }
                         tv_evaluation_bottom_time.setVisibility(View.GONE);
-                        try {
-                            // This blocks the callback's thread for two seconds before the reading
-                            // phase appears.
-                            TimeUnit.SECONDS.sleep(2);
-                        } catch (InterruptedException e) {
-                        }
-                        tv_evaluation_bottom_title.setText("阅读要点提示");
-                        tv_evaluation_bottom_time_0.setText("00:00");
-                        tv_evaluation_bottom_time_0.setVisibility(View.VISIBLE);
+                        // The reading phase appears two seconds later.
+                        postStep(new Runnable() {
+                            @Override
+                            public void run() {
+                                tv_evaluation_bottom_title.setText("阅读要点提示");
+                                tv_evaluation_bottom_time_0.setText("00:00");
+                                tv_evaluation_bottom_time_0.setVisibility(View.VISIBLE);
 
-                        timeUtils(2);
+                                timeUtils(2);
+                            }
+                        }, 2000);
                     }
                 }, new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -403,6 +402,18 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
     private Timer mTimer;
     private TimerTask mTimerTask;
     private int timetype = 0;
+    private Runnable mStep;//延时中的下一步
+
+    private void postStep(final Runnable step, long delay) {
+        mStep = new Runnable() {
+            @Override
+            public void run() {
+                mStep = null;
+                step.run();
+            }
+        };
+        mHandler2.postDelayed(mStep, delay);
+    }
 
     public void updateUIText(int type) {
         // timetype records which phase ticked last. onPause, onRestart and onClick branch on it,
@@ -561,6 +572,9 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
                     // entry in listText_1, at most three, has been evaluated.
                     if (num_1 < listText_1.size()) {
                         Evaluation_score(listText_1.get(num_1));
+                    } else if (li_evaluation_score.getVisibility() == View.VISIBLE) {
+                        // Results that arrive after the panel is shown refresh it.
+                        jieShuQuanbu();
                     }
 
                 }
@@ -778,6 +792,10 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
         super.onResume();
         MobclickAgent.onPageStart("听后选择");  //统计页面
         MobclickAgent.onResume(this);
+        if (mStep != null) {
+            mHandler2.removeCallbacks(mStep);
+            mHandler2.postDelayed(mStep, 1000);
+        }
     }
 
     @Override
@@ -785,6 +803,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
         super.onPause();
         MobclickAgent.onPageEnd("听后选择");
         MobclickAgent.onPause(this);
+        mHandler2.removeCallbacks(mStep);
 
         if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
             audioRecorder.stopRecord();
@@ -841,6 +860,8 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler2.removeCallbacks(mStep);
+        mStep = null;
         MediaManager.pause();
         MediaManager.release();
 
@@ -936,7 +957,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
             /****************************************************************************************************/
         } else if (i == R.id.li_ealuation_top_dao) {
             // Taps that are too close together are ignored.
-            if (!Util.isFastClick()) {
+            if (!Util.isFastClick() || stringList == null) {
                 return;
             }
             iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
@@ -1067,6 +1088,8 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
     private void nexTTitle(int i) {
         // The old question's evaluator, timer and audio are torn down first so their callbacks
         // cannot act on the new question.
+        mHandler2.removeCallbacks(mStep);
+        mStep = null;
         if (mIse != null) {
             mIse.destroy();
             mIse = null;
@@ -1074,6 +1097,10 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
+        }
+        mHandler2.removeMessages(1);
+        if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
+            audioRecorder.stopRecord();
         }
         MediaManager.release();
         spokenTextInfo(stringList.get(i));
@@ -1298,6 +1325,14 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
                 .setting()
                 .start(REQUEST_CODE_SETTING);
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_SETTING) {
+            checkPermission();
+        }
     }
 
     public void showPayDialog() {
