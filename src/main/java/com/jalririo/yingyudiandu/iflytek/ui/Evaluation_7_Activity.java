@@ -62,13 +62,14 @@ import com.jalririo.yingyudiandu.utils.okhttp.callback.StringCallback;
 import com.jalririo.yingyudiandu.utils.share.SharepUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 
@@ -166,6 +167,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
     private int num_2 = 0;
     private Timer mTimer;
     private TimerTask mTimerTask;
+    private Runnable mStep;//延时中的下一步
     private Boolean tanchuang = true;
     /**
      * Initialised from buy_2, which is declared earlier and is still false here, so is_pingce and
@@ -189,10 +191,13 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // 1 shows the results and closes the wait dialog; 2 only closes it.
+                // 1 shows the results and closes the wait dialog once scoring has finished; 2 only
+                // closes it.
                 case 1:
-                    jieShuQuanbu();
-                    DialogWhiteUtils.closeDialog(mDialog);
+                    if (is_pingce) {
+                        jieShuQuanbu();
+                        DialogWhiteUtils.closeDialog(mDialog);
+                    }
                     break;
                 case 2:
                     DialogWhiteUtils.closeDialog(mDialog);
@@ -248,7 +253,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
 
                     // Scoring runs as a chain: one evaluator session per right text. The next
                     // session starts only from this final result, so sessions never overlap.
-                    // Errors reach the empty onError and do not move pingce_i or pingce_j.
+                    // Errors reach onError, which moves pingce_i and pingce_j on in the same way.
                     pingce_j++;
                     if (pingce_j < li_ti_content.get(pingce_i).getTi_right_text().size()) {
                         is_pingce = false;
@@ -266,6 +271,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
                             Evaluation_score(pingce_i, pingce_j);
                         } else {
                             is_pingce = true;
+                            mHandler2.sendEmptyMessage(1);
                         }
                     }
                 }
@@ -274,6 +280,19 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onError(SpeechError error) {
+            pingce_j++;
+            if (pingce_j < li_ti_content.get(pingce_i).getTi_right_text().size()) {
+                is_pingce = false;
+                Evaluation_score(pingce_i, pingce_j);
+            } else if (pingce_i < li_ti_content.size() - 1) {
+                pingce_i++;
+                pingce_j = 0;
+                is_pingce = false;
+                Evaluation_score(pingce_i, pingce_j);
+            } else {
+                is_pingce = true;
+                mHandler2.sendEmptyMessage(1);
+            }
         }
 
         @Override
@@ -468,15 +487,13 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
     }
 
     public void yueDutimu() {
-        try {
-            // Blocks the calling thread for one second between the title audio and the read-time
-            // countdown.
-            TimeUnit.SECONDS.sleep(1);
-        } catch (InterruptedException e) {
-
-        }
-
-        timeUtils(2);
+        // Waits one second between the title audio and the read-time countdown.
+        postStep(new Runnable() {
+            @Override
+            public void run() {
+                timeUtils(2);
+            }
+        }, 1000);
 
     }
 
@@ -542,14 +559,13 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
             @Override
             public void onPrepared(MediaPlayer mp) {
                 timeUtils(4);
-                // Blocks the calling thread for one second between preparing the second play and
-                // starting it.
-                try {
-                    TimeUnit.SECONDS.sleep(1);
-                } catch (InterruptedException e) {
-                }
-
-                MediaManager.start();
+                // Waits one second between preparing the second play and starting it.
+                postStep(new Runnable() {
+                    @Override
+                    public void run() {
+                        MediaManager.start();
+                    }
+                }, 1000);
             }
         });
     }
@@ -653,6 +669,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
                     Evaluation_score(3, 0);
                 } else if (readIndex == 4) {
                     pingce_ok_5 = true;
+                    is_pingce = false;
                     Evaluation_score(4, 0);
                 }
 
@@ -665,9 +682,8 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
                     // 5 matches no case, so every sub-question title is left in the normal colour.
                     titleUtil(5);
                     mDialog = DialogWhiteUtils.showWaitDialog2(Evaluation_7_Activity.this, true, true);
-                    // After the fifth recording, results are shown 3 s later through mHandler2
-                    // message 1 (jieShuQuanbu). This gives the chained evaluator sessions time to
-                    // report. Scores arriving later are not shown.
+                    // After the fifth recording, results are shown through mHandler2 message 1
+                    // (jieShuQuanbu) once the chained evaluator sessions have all reported.
                     mHandler2.sendEmptyMessageDelayed(1, 3000);
                     tv_evaluation_bottom_title.setText("正在验证答案，请稍候...");
                 }
@@ -697,7 +713,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
         tv_evaluation_3_title_4.setVisibility(View.VISIBLE);
         tv_evaluation_3_title_5.setVisibility(View.VISIBLE);
 
-        DecimalFormat df = new DecimalFormat("#.#");
+        DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         String score1;
         String info1;
 
@@ -836,6 +852,17 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
             }
         });
 
+    }
+
+    private void postStep(final Runnable step, long delay) {
+        mStep = new Runnable() {
+            @Override
+            public void run() {
+                mStep = null;
+                step.run();
+            }
+        };
+        mHandler2.postDelayed(mStep, delay);
     }
 
     /**
@@ -1242,6 +1269,10 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
         super.onResume();
         MobclickAgent.onPageStart("图片描述");
         MobclickAgent.onResume(this);
+        if (mStep != null) {
+            mHandler2.removeCallbacks(mStep);
+            mHandler2.postDelayed(mStep, 1000);
+        }
 
     }
 
@@ -1250,6 +1281,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
         super.onPause();
         MobclickAgent.onPageEnd("图片描述");
         MobclickAgent.onPause(this);
+        mHandler2.removeCallbacks(mStep);
 
 
         // Leaving while recording makes onRestart reload the whole question, because the
@@ -1305,6 +1337,8 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler2.removeCallbacks(mStep);
+        mStep = null;
         MediaManager.pause();
         MediaManager.release();
         DialogWhiteUtils.closeDialog(mDialog);
@@ -1412,7 +1446,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
             }
 
         } else if (i == R.id.li_ealuation_top_dao) {
-            if (!Util.isFastClick()) {
+            if (!Util.isFastClick() || stringList == null) {
                 return;
             }
             iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
@@ -1693,14 +1727,24 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Stops the current timer and audio, then loads question i.
+     * Stops the current timer, audio, recording and scoring, then loads question i.
      */
     private void nexTTitle(final int i) {
+        mHandler2.removeCallbacks(mStep);
+        mStep = null;
 
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
         }
+
+        if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
+            audioRecorder.stopRecord();
+        }
+        if (mIse != null) {
+            mIse.cancel();
+        }
+        mHandler2.removeMessages(1);
 
         // Stops the current question's audio before the new one loads, so its completion listeners
         // do not move the old flow on.
@@ -1749,6 +1793,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
         int ret = mIse.startEvaluating(text, null, mEvaluatorListener);
         if (ret != 0) {
             ToastUtil.showShort(Evaluation_7_Activity.this, "识别失败,错误码：" + ret);
+            mEvaluatorListener.onError(null);
         } else {
             // The file name matches the one given to createDefaultAudio in ruYinZhong1
             // ("tupianmiaoshu" + index), so sub-question i is scored from its own recording.
@@ -1768,6 +1813,9 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
 
                 mIse.writeAudio(audioData, 0, audioData.length);
                 mIse.stopEvaluating();
+            } else {
+                mIse.cancel();
+                mEvaluatorListener.onError(null);
             }
         }
     }
@@ -1833,6 +1881,14 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
             }
         });
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_SETTING) {
+            checkPermission();
+        }
     }
 
     /**
