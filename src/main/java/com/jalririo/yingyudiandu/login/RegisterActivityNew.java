@@ -148,6 +148,9 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
 
     private void countDown() {
         tv_register_code.setEnabled(false);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
