@@ -466,7 +466,7 @@ public class MeFragment extends Fragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.showShort(context,getResources().getString(R.string.server_error));
+                ToastUtil.showShort(context,context.getResources().getString(R.string.server_error));
             }
 
             @Override
