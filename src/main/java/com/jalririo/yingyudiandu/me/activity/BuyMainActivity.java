@@ -48,6 +48,8 @@ public class BuyMainActivity extends BaseActivity implements View.OnClickListene
             }
         });
         fragmentManager = getFragmentManager();
+        mTab01 = (CourseFragmengt) fragmentManager.findFragmentByTag("tab01");
+        mTab02 = (PingceFragmengt) fragmentManager.findFragmentByTag("tab02");
         // The fragment manager has to be set before this call, because selecting a tab begins a
         // transaction on it. The course tab is shown first; the tab underline views keep their
         // layout state until a tab is clicked.
@@ -126,7 +128,7 @@ public class BuyMainActivity extends BaseActivity implements View.OnClickListene
                 if (mTab01 == null) {
                     // 如果Fragment为空，则创建一个并添加到界面上
                     mTab01 = new CourseFragmengt();
-                    transaction.add(R.id.id_content, mTab01);
+                    transaction.add(R.id.id_content, mTab01, "tab01");
                 } else {
                     // 如果Fragment不为空，则直接将它显示出来
                     transaction.show(mTab01);
@@ -138,7 +140,7 @@ public class BuyMainActivity extends BaseActivity implements View.OnClickListene
                 if (mTab02 == null) {
                     // 如果Fragment为空，则创建一个并添加到界面上
                     mTab02 = new PingceFragmengt();
-                    transaction.add(R.id.id_content, mTab02);
+                    transaction.add(R.id.id_content, mTab02, "tab02");
                 } else {
                     // 如果Fragment不为空，则直接将它显示出来
                     transaction.show(mTab02);
