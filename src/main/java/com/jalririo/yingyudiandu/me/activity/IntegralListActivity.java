@@ -87,6 +87,9 @@ public class IntegralListActivity extends BaseActivity {
         OkHttpUtils.get().url(NetConfig.MAIN_USERINFO_INTEGRALLIST).params(params).headers(headers).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtil.showShort(IntegralListActivity.this, "网络连接失败,请稍后再试");
                 tv_empty_content.setText("网络连接失败,请稍后再试");
                 mRecyclerView.setEmptyView(mEmptyView);
