@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class TaskActivity extends BaseActivity implements View.OnClickListener, NativeExpressAD.NativeExpressADListener, CompoundButton.OnCheckedChangeListener, RewardVideoADListener, AdapterView.OnItemSelectedListener {
     private LRecyclerView mRecyclerView = null;
-    private static TaskActivity.MyHandler handler;
+    private TaskActivity.MyHandler handler;
     private MyTaskAdapter mDataAdapter = null;
     private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
     private Toolbar toolbar;
@@ -250,11 +250,18 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+            nativeExpressADView = null;
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (popupWindow != null && popupWindow.isShowing() && taobaotime > 0) {
+            timeUtils();
+        }
         if (StringUtils.isNotEmpty(SharepUtils.getUserUSER_ID(TaskActivity.this))) {
             Myintegral();
         } else {
