@@ -195,6 +195,8 @@ public class X5WebActivity extends BaseActivity implements OnClickListener {
 		SharepUtils.setString_info(this,"0","is_login_cancel");
 		initView();
 		init();
+		IntentFilter filter = new IntentFilter("com.wanxiangsiwei.exampay");
+		registerReceiver(broadcastReceiver, filter);
 		initErrorPage();
 		tv_loading = (TextView) mErrorView.findViewById(R.id.tv_loading);
 		if(!ConnectNet.isNetworkReachable(this)){
@@ -334,8 +336,8 @@ public class X5WebActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public boolean onShowFileChooser(WebView a, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-				checkPermission();
 				X5WebActivity.this.uploadFiles = filePathCallback;
+				checkPermission();
 				return true;
 			}
 		});
@@ -357,8 +359,8 @@ public class X5WebActivity extends BaseActivity implements OnClickListener {
 		webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
 		webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-		// 0: always allow mixed content
-		webSetting.setMixedContentMode(0);
+		// 2: compatibility mode, mixed scripts are blocked
+		webSetting.setMixedContentMode(2);
 
 		mWebView.addJavascriptInterface(new JSInterface(), "webviewShare");
 
@@ -513,6 +515,10 @@ public class X5WebActivity extends BaseActivity implements OnClickListener {
 			public void onAction(List<String> permissions) {
 				ix_permission=false;
 				Toast.makeText(X5WebActivity.this, "相机权限申请失败！", Toast.LENGTH_SHORT).show();
+				if (uploadFiles != null) {
+					uploadFiles.onReceiveValue(null);
+					uploadFiles = null;
+				}
 				if (AndPermission.hasAlwaysDeniedPermission(X5WebActivity.this, permissions)) {
 					showSettingDialog(permissions);
 				}
@@ -558,8 +564,6 @@ public class X5WebActivity extends BaseActivity implements OnClickListener {
 			e.printStackTrace();
 		}
 		LogU.Le(TAG, "onResume");
-		IntentFilter filter = new IntentFilter("com.wanxiangsiwei.exampay");
-		registerReceiver(broadcastReceiver, filter);
 	}
 
 	@Override
