@@ -367,9 +367,19 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
         if("1".equals(paytype)){
             initTitle();
         }else if("2".equals(paytype)){
-            // Only the flag is set here. No new TimeThread is started, so polling continues only
-            // if a thread is still in its loop.
+            // The flag is set here, and a new TimeThread is started when the old one has already
+            // left its loop and no dialog is open.
             stop=true;
+            if(is_show && (mt==null || !mt.isAlive())){
+                mt  = new TimeThread();
+                mt.start();
+            }
+        }else if("3".equals(paytype) && jumpstop){
+            stopf=true;
+            if(fmt==null || !fmt.isAlive()){
+                fmt = new TimeThreadfinish();
+                fmt.start();
+            }
         }
     }
 
