@@ -31,8 +31,8 @@ import org.json.JSONObject;
 public class MyReceiver extends BroadcastReceiver {
     private static final String TAG = "MyReceiver";
     /**
-     * These statics are set only by printBundle from the EXTRA JSON. If a broadcast lacks a key,
-     * the value from an earlier broadcast is kept.
+     * These statics are set only by printBundle from the EXTRA JSON. A key missing from an EXTRA
+     * payload clears its value; a broadcast without EXTRA keeps the earlier values.
      */
     static public String kind;
     static public String url;
@@ -215,6 +215,9 @@ public class MyReceiver extends BroadcastReceiver {
 
                 try {
                     JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
+                    url = null;
+                    kind = null;
+                    title = null;
                     Iterator<String> it = json.keys();
 
                     while (it.hasNext()) {
