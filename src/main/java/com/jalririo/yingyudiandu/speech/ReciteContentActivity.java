@@ -247,6 +247,18 @@ public class ReciteContentActivity extends ShareBaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(tick);
+        if (reciting) {
+            reciting = false;
+            recognizer.stop(content, new ReciteRecognizer.Listener() {
+                @Override
+                public void onResult(String said) {
+                }
+
+                @Override
+                public void onError(String message) {
+                }
+            });
+        }
         super.onDestroy();
     }
 }
