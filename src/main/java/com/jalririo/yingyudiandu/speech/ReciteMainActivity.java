@@ -87,7 +87,7 @@ public class ReciteMainActivity extends ShareBaseActivity implements NativeExpre
 
     private RelativeLayout adView;
 
-    private static MyHandler handler;
+    private MyHandler handler;
     ViewGroup bannerContainer;
     private RelativeLayout re_ads;
     private RelativeLayout re_ads_close;
@@ -176,10 +176,18 @@ public class ReciteMainActivity extends ShareBaseActivity implements NativeExpre
                 // 请求所缺少的权限
                 String[] requestPermissions =  new String[lackedPermission.size()];
                 lackedPermission.toArray(requestPermissions);
-                // If READ_PHONE_STATE is missing, it is requested with code 1024. This method then
-                // loads no ad.
+                // If READ_PHONE_STATE is missing, it is requested with code 1024. The ad is then
+                // loaded in onRequestPermissionsResult once it is granted.
                 requestPermissions(requestPermissions, 1024);
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            refreshAd();
         }
     }
 
@@ -369,8 +377,8 @@ public class ReciteMainActivity extends ShareBaseActivity implements NativeExpre
 
             @Override
             public void onResponse(String response, int id) {
-                // If the response fails to parse, the exception is swallowed. The progress bar
-                // then stays visible and no handler message is sent.
+                // If the response fails to parse, the empty view shows a message and the progress
+                // bar is hidden. No handler message is sent.
                 try {
                     Gson gson = new Gson();
                     ReciteGradeBean bean = gson.fromJson(response, ReciteGradeBean.class);
@@ -403,7 +411,8 @@ public class ReciteMainActivity extends ShareBaseActivity implements NativeExpre
 
 
                 } catch (Exception e) {
-
+                    Error("内容上传中，敬请期待~");
+                    progressbar.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -546,6 +555,9 @@ public class ReciteMainActivity extends ShareBaseActivity implements NativeExpre
     public void onDestroy() {
         // 必要
         handler.removeCallbacksAndMessages(null);
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+        }
         super.onDestroy();
     }
 
