@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -163,8 +164,8 @@ public class ReciteRecordsActivity extends ShareBaseActivity {
     //打开背诵结果
     private void AllChecked(ReciteRecordBean.DataBean bean) {
 
-        // These fields are overwritten on every tap, so the response callback sends the values of
-        // the most recent tap.
+        // These fields are overwritten on every tap; the response callback reads the values from
+        // the tapped bean instead.
         Dynasty = bean.getDynasty();
         Course_name = bean.getName();
         Author = bean.getAuthor();
@@ -193,7 +194,7 @@ public class ReciteRecordsActivity extends ShareBaseActivity {
                     @Override
                     public void onResponse(String s, int i) {
                         // Any parse failure, including a missing data object, is caught here.
-                        // Nothing is opened and the progress bar is not hidden.
+                        // Nothing is opened; the progress bar is hidden and a message is shown.
                         try{
                             /*诗文内容*/
                             ReciteRecordListBean eng_bean = new Gson().fromJson(s, ReciteRecordListBean.class);
@@ -215,13 +216,13 @@ public class ReciteRecordsActivity extends ShareBaseActivity {
                                 }
                                 Intent intent = new Intent(ReciteRecordsActivity.this, ReciteResultsActivity.class);
                                 //记录ID
-                                intent.putExtra("jilu_id", jilu_id);
+                                intent.putExtra("jilu_id", bean.getId());
                                 //标题、作者、朝代
-                                intent.putExtra("shi_name",Course_name);
-                                intent.putExtra("shi_author",Author);
-                                intent.putExtra("shi_dynasty",Dynasty);
+                                intent.putExtra("shi_name",bean.getName());
+                                intent.putExtra("shi_author",bean.getAuthor());
+                                intent.putExtra("shi_dynasty",bean.getDynasty());
                                 //诗歌ID
-                                intent.putExtra("shi_id",shi_id);
+                                intent.putExtra("shi_id",bean.getClassid());
                                 //背诵结果
                                 intent.putExtra("cuo",cuo);
                                 intent.putExtra("tip",tip);
@@ -231,7 +232,7 @@ public class ReciteRecordsActivity extends ShareBaseActivity {
                                 intent.putExtra("content",content);
                                 // Tells the result screen it was opened from this records list.
                                 intent.putExtra("from","Record");
-                                intent.putExtra("type",type);
+                                intent.putExtra("type",bean.getType());
 
                                 // The spinner is hidden before the result screen starts, so it is
                                 // already gone when the user returns.
@@ -241,8 +242,13 @@ public class ReciteRecordsActivity extends ShareBaseActivity {
                             }else if (code==2099) {
                                 HttpUtils.AgainLogin();
                                 finish();
+                            }else {
+                                progressbar.setVisibility(View.INVISIBLE);
+                                Toast.makeText(ReciteRecordsActivity.this, "加载失败,请稍后再试", Toast.LENGTH_SHORT).show();
                             }
                         }catch (Exception e){
+                            progressbar.setVisibility(View.INVISIBLE);
+                            Toast.makeText(ReciteRecordsActivity.this, "加载失败,请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -316,6 +322,7 @@ public class ReciteRecordsActivity extends ShareBaseActivity {
                             }
 
                         } catch (Exception e) {
+                            Error("加载失败,请稍后再试");
                         }
 
                     }
