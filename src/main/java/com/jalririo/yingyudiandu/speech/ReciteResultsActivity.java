@@ -263,17 +263,17 @@ public class ReciteResultsActivity extends ShareBaseActivity {
     // 把内容中的标点重新设为黑色
     private void replace_biaodians(String reciteTypeString) {
         // Walks the field content, not a parameter, and assumes stringBuilder was built from that
-        // same text. Each search starts at i + 1, and setting i to index - 1 makes the next search
-        // start just past the match, so every later occurrence is handled once.
-        for (int i = 0; i < content.length() - 1; i++) {
+        // same text. Each search starts at i, and setting i to index makes the next search
+        // start just past the match, so every occurrence is handled once.
+        for (int i = 0; i < content.length(); i++) {
             //reciteTypeString:取这个值在内容中的下标
-            int index = content.indexOf(reciteTypeString, i + 1);
+            int index = content.indexOf(reciteTypeString, i);
             if (index != -1) {
                 ForegroundColorSpan red = new ForegroundColorSpan(Color.parseColor("#000000"));
                 // The mark is replaced with itself, so offsets stay the same as in content.
                 stringBuilder.replace(index, index + 1,reciteTypeString);
                 stringBuilder.setSpan(red, index, index + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                i= index-1;
+                i= index;
             }
         }
     }
@@ -354,10 +354,10 @@ public class ReciteResultsActivity extends ShareBaseActivity {
             @Override
             public void onResponse(final String response, int id) {
                 Gson gson = new Gson();
-                SaveRecord myH5Url = gson.fromJson(response, SaveRecord.class);
-                int code = myH5Url.getCode();
                 LogU.Le("NetConfig.RECITE_SAVERECORD",""+response);
                 try {
+                    SaveRecord myH5Url = gson.fromJson(response, SaveRecord.class);
+                    int code = myH5Url.getCode();
                     myH5Url.getMsg();
                     if (code==2099){
                         HttpUtils.AgainLogin();
