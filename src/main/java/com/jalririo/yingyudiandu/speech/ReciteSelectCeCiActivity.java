@@ -51,7 +51,7 @@ public class ReciteSelectCeCiActivity extends ShareBaseActivity {
     private ImageView tv_web_off;
     private ImageView iv_top_home_share;
     private RelativeLayout re_ceci_recite;
-    private static MyHandler handler;
+    private MyHandler handler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,8 +62,8 @@ public class ReciteSelectCeCiActivity extends ShareBaseActivity {
         Listener();
         MyApplication.getInstance().addADActivity(this);
         // The request's callback only reaches this handler through recyclerView.post, which runs
-        // after onCreate returns, so creating it after InitData still precedes any message. The
-        // field is static, so a newer instance of this screen replaces it.
+        // after onCreate returns, so creating it after InitData still precedes any message. Each
+        // instance of this screen keeps its own handler.
         handler =new MyHandler();
     }
 
@@ -159,11 +159,13 @@ public class ReciteSelectCeCiActivity extends ShareBaseActivity {
                 try {
                     Gson gson = new Gson();
                     ReciteBookBean reciteBookBean = gson.fromJson(response, ReciteBookBean.class);
-                    // Only code 2000 fills the grid. Any other code leaves it empty and, unlike
-                    // onError, sets no empty view.
+                    // Only code 2000 fills the grid. Any other code leaves it empty and, like
+                    // onError, shows the empty view.
                     if (reciteBookBean.getCode() == 2000) {
                         list = reciteBookBean.getData();
                         ciAdapter.addAll(list);
+                    } else {
+                        Error("内容上传中，敬请期待~");
                     }
                     progressbar.setVisibility(View.INVISIBLE);
                     // Posting to the view queues the message behind pending layout work. The
@@ -177,6 +179,8 @@ public class ReciteSelectCeCiActivity extends ShareBaseActivity {
                         }
                     });
                 } catch (Exception ex) {
+                    progressbar.setVisibility(View.INVISIBLE);
+                    Error(getResources().getString(R.string.server_error));
                 }
             }
         });
@@ -221,8 +225,7 @@ public class ReciteSelectCeCiActivity extends ShareBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // This clears the handler currently stored in the static field, which may belong to a
-        // newer instance of this screen.
+        // This clears the handler that belongs to this instance of the screen.
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
