@@ -239,7 +239,7 @@ public class ReciteSelectContentActivity extends ShareBaseActivity {
                     });
 
                 } catch (Exception e) {
-
+                    Error(getResources().getString(R.string.server_error));
                 }
             }
         });
@@ -557,10 +557,9 @@ public class ReciteSelectContentActivity extends ShareBaseActivity {
     }
 
     /**
-     * The field is static, so it always holds the handler of the most recently created instance.
-     * It is reassigned in every onCreate.
+     * Each instance holds its own handler, created in onCreate.
      */
-    private static MyHandler handler;
+    private MyHandler handler;
 
     private class MyHandler extends Handler {
         @Override
