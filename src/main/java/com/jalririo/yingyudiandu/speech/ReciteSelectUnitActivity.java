@@ -70,7 +70,7 @@ public class ReciteSelectUnitActivity extends ShareBaseActivity implements Nativ
     private ProgressBar progressbar;
     private TextView tv_home_title;
     private ImageView iv_top_home_share;
-    private static MyHandler handler;
+    private MyHandler handler;
     private String CeCi;
     private String name;
     private RelativeLayout re_ads_close;
@@ -154,9 +154,17 @@ public class ReciteSelectUnitActivity extends ShareBaseActivity implements Nativ
                 // 请求权限方法
                 String[] requestPermissions = new String[lackedPermission.size()];
                 lackedPermission.toArray(requestPermissions);
-                // In this branch the ad is not loaded; 1024 is the request code for the result.
+                // In this branch the ad loads in onRequestPermissionsResult once granted (1024).
                 requestPermissions(requestPermissions, 1024);
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            refreshAd();
         }
     }
 
@@ -249,7 +257,7 @@ public class ReciteSelectUnitActivity extends ShareBaseActivity implements Nativ
 
     /**
      * Missing prefs or extras are sent as they are. Only code 2000 replaces the list; any other
-     * code keeps the adapter empty, but still adds the ad footer.
+     * code keeps the adapter empty and shows the empty view, but still adds the ad footer.
      */
     private void Go(String bid) {
         Map<String, String> pas = new HashMap<>();
@@ -266,7 +274,7 @@ public class ReciteSelectUnitActivity extends ShareBaseActivity implements Nativ
 
             @Override
             public void onResponse(String response, int id) {
-                // A parse exception skips everything below, so the progress bar stays visible and
+                // A parse exception skips everything below and shows the server error instead, so
                 // no ad is requested.
                 try {
                     ReciteUnitBean mselectUnitBean = new Gson().fromJson(response, ReciteUnitBean.class);
@@ -275,6 +283,8 @@ public class ReciteSelectUnitActivity extends ShareBaseActivity implements Nativ
                         tv_home_title.setText(mselectUnitBean.getData().getTop_title());
                         madapter.clear();
                         madapter.addAll(list);
+                    } else {
+                        Error("内容上传中，敬请期待~");
                     }
                     progressbar.setVisibility(View.INVISIBLE);
                     // Runs after the new rows are laid out, so getHeight() reflects the filled
@@ -289,6 +299,7 @@ public class ReciteSelectUnitActivity extends ShareBaseActivity implements Nativ
                         }
                     });
                 } catch (Exception e) {
+                    Error(getResources().getString(R.string.server_error));
                 }
             }
         });
@@ -298,6 +309,9 @@ public class ReciteSelectUnitActivity extends ShareBaseActivity implements Nativ
     protected void onDestroy() {
         // Drops a pending message 1 so handleMessage never touches views after destroy.
         handler.removeCallbacksAndMessages(null);
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+        }
         super.onDestroy();
     }
 
