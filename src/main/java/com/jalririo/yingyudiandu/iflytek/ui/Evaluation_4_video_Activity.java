@@ -231,6 +231,10 @@ public class Evaluation_4_video_Activity extends BaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         // The player is paused before it is released.
         MediaManager.pause();
         MediaManager.release();
