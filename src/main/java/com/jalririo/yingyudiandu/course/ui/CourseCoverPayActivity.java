@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tencent.smtt.sdk.WebStorage;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -240,8 +241,13 @@ public class CourseCoverPayActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
-                        packlist = gson.fromJson(response, CourseVideoInfoBean.class);
-                        int reponseID = packlist.getCode();
+                        try {
+                            packlist = gson.fromJson(response, CourseVideoInfoBean.class);
+                        } catch (JsonParseException e) {
+                            // An unreadable body is handled like a failed code below.
+                            packlist = null;
+                        }
+                        int reponseID = packlist == null ? 0 : packlist.getCode();
                         if (reponseID == 2000) {
                             tv_course_title.setText(packlist.getData().getTitle());
                             intrgral = packlist.getData().getUser_integral();
@@ -340,9 +346,13 @@ public class CourseCoverPayActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
-                        GsonResultok resultok;
-                        resultok = gson.fromJson(response, GsonResultok.class);
-                        int code = resultok.getCode();
+                        GsonResultok resultok = null;
+                        try {
+                            resultok = gson.fromJson(response, GsonResultok.class);
+                        } catch (JsonParseException e) {
+                            // An unreadable body is handled like a failed code below.
+                        }
+                        int code = resultok == null ? 0 : resultok.getCode();
                         // On success the home refresh flag is set to "2" and the course cover is
                         // reopened with the vid kept in preferences, not the id of this page.
                         if (code == 2000) {
@@ -354,7 +364,7 @@ public class CourseCoverPayActivity extends BaseActivity implements View.OnClick
                             startActivity(intent);
                             MyApplication.getInstance().Courseexit();
                         } else {
-                            ToastUtil.showShort(CourseCoverPayActivity.this, resultok.getMsg() + "");
+                            ToastUtil.showShort(CourseCoverPayActivity.this, resultok == null ? "网络连接失败,请稍后再试" : resultok.getMsg() + "");
                         }
                     }
                 });
