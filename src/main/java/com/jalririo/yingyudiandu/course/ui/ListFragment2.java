@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tencent.smtt.sdk.WebView;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.course.bean.CourseVideoPayBean;
@@ -59,8 +60,13 @@ public class ListFragment2 extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        CourseVideoPayBean bean = new Gson().fromJson(response, CourseVideoPayBean.class);
-                        if (bean.getCode() == 2000 && StringUtils.isNotEmptypro(bean.getData().getDescription_url())) {
+                        CourseVideoPayBean bean = null;
+                        try {
+                            bean = new Gson().fromJson(response, CourseVideoPayBean.class);
+                        } catch (JsonParseException e) {
+                            // An unreadable body is handled like a failed code below.
+                        }
+                        if (bean != null && bean.getCode() == 2000 && StringUtils.isNotEmptypro(bean.getData().getDescription_url())) {
                             web_intro.loadUrl(bean.getData().getDescription_url());
                         } else {
                             showEmpty("内容正在制作中");
