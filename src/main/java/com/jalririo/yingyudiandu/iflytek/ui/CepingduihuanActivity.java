@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.base.BaseActivity;
 import com.jalririo.yingyudiandu.base.MyApplication;
@@ -187,8 +188,13 @@ public class CepingduihuanActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        GsonResultok gsonResultok = new Gson().fromJson(response, GsonResultok.class);
-                        int code = gsonResultok.getCode();
+                        GsonResultok gsonResultok = null;
+                        try {
+                            gsonResultok = new Gson().fromJson(response, GsonResultok.class);
+                        } catch (JsonParseException e) {
+                            // An unreadable body is handled like a failed code below.
+                        }
+                        int code = gsonResultok == null ? 0 : gsonResultok.getCode();
                         // 2000 closes every activity registered through addCepingActivity, then
                         // this one. 6001 opens the insufficient-points dialog, and any other code
                         // shows the server message.
@@ -199,7 +205,7 @@ public class CepingduihuanActivity extends BaseActivity {
                         } else if(code == 6001) { /*积分不足返回 6001*/
                             showIntegralDialogtask();
                         } else
-                            ToastUtil.showShort(CepingduihuanActivity.this, gsonResultok.getMsg());
+                            ToastUtil.showShort(CepingduihuanActivity.this, gsonResultok == null ? "网络连接失败,请稍后再试" : gsonResultok.getMsg());
                     }
                 });
 
@@ -245,9 +251,14 @@ public class CepingduihuanActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
 
-                        MyDataBean bookBean = new Gson().fromJson(response, MyDataBean.class);
+                        MyDataBean bookBean = null;
+                        try {
+                            bookBean = new Gson().fromJson(response, MyDataBean.class);
+                        } catch (JsonParseException e) {
+                            // An unreadable body is handled like a failed code below.
+                        }
 
-                        int code = bookBean.getCode();
+                        int code = bookBean == null ? 0 : bookBean.getCode();
                         // 2000 shows the balance and caches it; 2099 triggers a fresh login; any
                         // other code shows the server message.
                         if (code == 2000) {
@@ -256,7 +267,7 @@ public class CepingduihuanActivity extends BaseActivity {
                         } else if (code == 2099) {
                             HttpUtils.AgainLogin();
                         } else {
-                            Toast.makeText(CepingduihuanActivity.this, bookBean.getMsg() + "!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CepingduihuanActivity.this, (bookBean == null ? CepingduihuanActivity.this.getResources().getString(R.string.server_error) : bookBean.getMsg()) + "!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
