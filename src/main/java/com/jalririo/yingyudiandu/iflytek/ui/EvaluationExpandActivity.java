@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.base.BaseActivity;
@@ -135,7 +136,15 @@ public class EvaluationExpandActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 Gson gson = new Gson();
-                EvaluationGradeBean introCourseSendBean = gson.fromJson(response, EvaluationGradeBean.class);
+                EvaluationGradeBean introCourseSendBean = null;
+                try {
+                    introCourseSendBean = gson.fromJson(response, EvaluationGradeBean.class);
+                } catch (JsonParseException e) {
+                    // An unreadable body is handled like a failed code below.
+                }
+                if (introCourseSendBean == null) {
+                    return;
+                }
                 int code = introCourseSendBean.getCode();
                 // Success is code 0. Any other code leaves the current list as it is, with no
                 // message.
