@@ -13,6 +13,7 @@ import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.base.BaseActivity;
 import com.jalririo.yingyudiandu.base.MyApplication;
@@ -163,13 +164,20 @@ public class MePingceActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
-                        MePingceType biaoqianTypeBean = gson.fromJson(response, MePingceType.class);
-                        // code is kept in a field, so it holds the result of the most recent list
-                        // response.
-                        code = biaoqianTypeBean.getCode();
+                        MePingceType biaoqianTypeBean = null;
+                        try {
+                            biaoqianTypeBean = gson.fromJson(response, MePingceType.class);
+                        } catch (JsonParseException e) {
+                            // An unreadable body is handled like a failed code below.
+                        }
+                        // code is kept in a field, so it holds the result of the most recent readable
+                        // list response.
+                        if (biaoqianTypeBean != null) {
+                            code = biaoqianTypeBean.getCode();
+                        }
                         // Only 2000 counts as success. Every other code gets the same "no pack
                         // purchased" empty view as an empty list.
-                        if (code == 2000) {
+                        if (biaoqianTypeBean != null && code == 2000) {
                             itemList = new ArrayList();
                             itemList = biaoqianTypeBean.getData();
                             // A missing data field and an empty list both end in the same empty
@@ -231,8 +239,13 @@ public class MePingceActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
                         LogU.Le("response", response+"");
-                        IntegralBean integralBean = gson.fromJson(response, IntegralBean.class);
-                        int code = integralBean.getCode();
+                        IntegralBean integralBean = null;
+                        try {
+                            integralBean = gson.fromJson(response, IntegralBean.class);
+                        } catch (JsonParseException e) {
+                            // An unreadable body is handled like a failed code below.
+                        }
+                        int code = integralBean == null ? 0 : integralBean.getCode();
                         if (code == 2000) {
                             // A positive expire_time takes precedence and is shown in days ("天").
                             // Zero or a negative value falls back to the remaining count, shown as
