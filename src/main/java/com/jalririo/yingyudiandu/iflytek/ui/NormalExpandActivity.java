@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.base.BaseActivity;
@@ -157,10 +158,15 @@ public class NormalExpandActivity extends BaseActivity {
             @Override
             public void onResponse(String returnValue, int i) {
                 Gson gson = new Gson();
-                DianduCepingInfo list = gson.fromJson(returnValue, DianduCepingInfo.class);
+                DianduCepingInfo list = null;
+                try {
+                    list = gson.fromJson(returnValue, DianduCepingInfo.class);
+                } catch (JsonParseException e) {
+                    // An unreadable body is handled like a failed code below.
+                }
                 // Only code 0 replaces the list and refreshes the adapter. Any other code leaves
                 // the current groups unchanged and shows no message.
-                if (list.getCode() == 0) {
+                if (list != null && list.getCode() == 0) {
                     itemList = new ArrayList<>();
                     itemList=list.getData();
                 adapter.ExpandableListdata(itemList);
