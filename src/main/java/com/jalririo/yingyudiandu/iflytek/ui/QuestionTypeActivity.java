@@ -14,6 +14,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.base.BaseActivity;
@@ -339,14 +340,21 @@ public class QuestionTypeActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onResponse(String returnValue, int i) {
                         Gson gson = new Gson();
-                        QuestionType list = gson.fromJson(returnValue, QuestionType.class);
+                        QuestionType list = null;
+                        try {
+                            list = gson.fromJson(returnValue, QuestionType.class);
+                        } catch (JsonParseException e) {
+                            // An unreadable body is handled like a failed code below.
+                        }
                         // The code is kept in a field, so the latest response code stays available
                         // after the callback returns.
-                        code = list.getCode();
+                        if (list != null) {
+                            code = list.getCode();
+                        }
                         // This stays 0 unless code is 0, so refreshComplete reports no new items
                         // on errors and on re-login.
                         int currentSize=0;
-                        if (code==0)
+                        if (list != null && code==0)
                         {
                             List<QuestionType.DataBean> datalist = new ArrayList<>();
                             datalist = list.getData();
@@ -355,7 +363,7 @@ public class QuestionTypeActivity extends BaseActivity implements View.OnClickLi
                             mCurrentCounter += datalist.size();
                             mEmptyView.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
-                        }else if (code==99)
+                        }else if (list != null && code==99)
                         {
                             HttpUtils.AgainLogin();
                             finish();
