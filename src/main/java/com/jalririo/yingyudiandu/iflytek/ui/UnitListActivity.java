@@ -13,6 +13,7 @@ import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.base.BaseActivity;
 import com.jalririo.yingyudiandu.iflytek.adapter.UnitAdapter;
@@ -127,14 +128,19 @@ public class UnitListActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        UnitBean unitBean = new Gson().fromJson(response, UnitBean.class);
+                        UnitBean unitBean = null;
+                        try {
+                            unitBean = new Gson().fromJson(response, UnitBean.class);
+                        } catch (JsonParseException e) {
+                            // An unreadable body is handled like a failed code below.
+                        }
                         int currentSize = 0;
                         // 机考接口：0 成功，99 需重新登录
-                        if (unitBean.getCode() == 0) {
+                        if (unitBean != null && unitBean.getCode() == 0) {
                             currentSize = unitBean.getData().size();
                             mDataAdapter.addAll(unitBean.getData());
                             mEmptyView.setVisibility(View.GONE);
-                        } else if (unitBean.getCode() == 99) {
+                        } else if (unitBean != null && unitBean.getCode() == 99) {
                             HttpUtils.AgainLogin();
                             finish();
                         } else {
