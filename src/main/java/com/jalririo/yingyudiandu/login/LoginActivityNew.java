@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.base.BaseActivity;
@@ -130,11 +131,16 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onResponse(String response, int id) {
-                UserInfoBean bean = new Gson().fromJson(response, UserInfoBean.class);
-                if (bean.getCode() == 2000) {
+                UserInfoBean bean = null;
+                try {
+                    bean = new Gson().fromJson(response, UserInfoBean.class);
+                } catch (JsonParseException e) {
+                    // An unreadable body is handled like a failed code below.
+                }
+                if (bean != null && bean.getCode() == 2000) {
                     loginSuccess(bean.getData(), phone, password);
                 } else {
-                    ToastUtil.showShort(LoginActivityNew.this, bean.getMsg());
+                    ToastUtil.showShort(LoginActivityNew.this, bean == null ? "网络连接失败,请稍后再试" : bean.getMsg());
                 }
             }
         });
