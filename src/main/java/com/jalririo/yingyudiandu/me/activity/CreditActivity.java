@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.base.BaseActivity;
 import com.jalririo.yingyudiandu.base.MyApplication;
@@ -163,19 +164,24 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onResponse(String json, int i) {
                         Gson gson = new Gson();
-                        MyDataBean ss = gson.fromJson(json, MyDataBean.class);
-                        if (ss.getCode() == 2000) {
+                        MyDataBean ss = null;
+                        try {
+                            ss = gson.fromJson(json, MyDataBean.class);
+                        } catch (JsonParseException e) {
+                            // An unreadable body is handled like a failed code below.
+                        }
+                        if (ss != null && ss.getCode() == 2000) {
                             // The data is turned into a string and written both to the view and to
                             // shared preferences, so the next screen open starts from this value.
                             Tvintegral.setText(ss.getData() + "");
                             SharepUtils.setINTERGRAL(CreditActivity.this, ss.getData() + "");
-                        } else if (ss.getCode() == 2099) {
+                        } else if (ss != null && ss.getCode() == 2099) {
                             // The server requires a new login. The displayed points are left
                             // unchanged.
                             HttpUtils.AgainLogin();
                         } else {
                             // For any other code the server's message is shown with "!" appended.
-                            Toast.makeText(CreditActivity.this, ss.getMsg() + "!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CreditActivity.this, (ss == null ? getResources().getString(R.string.server_error) : ss.getMsg()) + "!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
