@@ -21,6 +21,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.base.BaseActivity;
 import com.jalririo.yingyudiandu.bean.UserInfoBean;
@@ -180,15 +181,20 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onResponse(String response, int id) {
-                UserInfoBean bean = new Gson().fromJson(response, UserInfoBean.class);
-                if (bean.getCode() == 2000) {
+                UserInfoBean bean = null;
+                try {
+                    bean = new Gson().fromJson(response, UserInfoBean.class);
+                } catch (JsonParseException e) {
+                    // An unreadable body is handled like a failed code below.
+                }
+                if (bean != null && bean.getCode() == 2000) {
                     SharepUtils.saveUserInfonew(EditDataActivity.this, bean.getData());
                     showUser();
                     ToastUtil.showShort(EditDataActivity.this, "修改成功");
-                } else if (bean.getCode() == 2099) {
+                } else if (bean != null && bean.getCode() == 2099) {
                     HttpUtils.AgainLogin();
                 } else {
-                    ToastUtil.showShort(EditDataActivity.this, bean.getMsg());
+                    ToastUtil.showShort(EditDataActivity.this, bean == null ? "网络连接失败,请稍后再试" : bean.getMsg());
                 }
             }
         });
