@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.base.BaseActivity;
 import com.jalririo.yingyudiandu.me.adapter.MeMessageAdapter;
@@ -82,13 +83,18 @@ public class MessageInfoActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                MessageBean bean = new Gson().fromJson(response, MessageBean.class);
-                if (bean.getCode() == 2099) {
+                MessageBean bean = null;
+                try {
+                    bean = new Gson().fromJson(response, MessageBean.class);
+                } catch (JsonParseException e) {
+                    // An unreadable body is handled like a failed code below.
+                }
+                if (bean != null && bean.getCode() == 2099) {
                     HttpUtils.AgainLogin();
                     return;
                 }
-                List<MessageBean.DataBean> data = bean.getData();
-                if (bean.getCode() != 2000 || data == null || data.isEmpty()) {
+                List<MessageBean.DataBean> data = bean == null ? null : bean.getData();
+                if (bean == null || bean.getCode() != 2000 || data == null || data.isEmpty()) {
                     tv_empty_content.setText("暂无消息");
                     mRecyclerView.setEmptyView(mEmptyView);
                     return;
