@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.base.BaseActivity;
 import com.jalririo.yingyudiandu.login.LoginActivityNew;
@@ -189,10 +190,15 @@ public class MyVipActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onResponse(String s, int i) {
-                VipInfoBean bean = new Gson().fromJson(s,
-                        VipInfoBean.class);
+                VipInfoBean bean = null;
+                try {
+                    bean = new Gson().fromJson(s,
+                            VipInfoBean.class);
+                } catch (JsonParseException e) {
+                    // An unreadable body is handled like a failed code below.
+                }
                 LogU.Le("MyVipActivity", s);
-                int code = bean.getCode();
+                int code = bean == null ? 0 : bean.getCode();
                 // Shown before the code is checked, so the top area appears for every response
                 // code, including 2099 and unknown ones.
                 iv_me_vip.setVisibility(View.VISIBLE);
@@ -256,12 +262,17 @@ public class MyVipActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onResponse(String s, int i) {
-                VipGoodsInfoBean bean = new Gson().fromJson(s,
-                        VipGoodsInfoBean.class);
+                VipGoodsInfoBean bean = null;
+                try {
+                    bean = new Gson().fromJson(s,
+                            VipGoodsInfoBean.class);
+                } catch (JsonParseException e) {
+                    // An unreadable body is handled like a failed code below.
+                }
                 LogU.Le("MyVipActivity", s);
                 // isVipUser runs only after the goods request returns 2000. Any other code leaves
                 // the button and the top area hidden.
-                if (bean.getCode() == 2000) {
+                if (bean != null && bean.getCode() == 2000) {
                     isVipUser();
                     // Only the first goods entry is used. An empty data list throws here. Until
                     // this runs, goods_id keeps its default of "1".
