@@ -13,6 +13,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.iflytek.adapter.MePingceAdapter;
 import com.jalririo.yingyudiandu.iflytek.bean.MePingceType;
@@ -84,9 +85,14 @@ public class PingceFragmengt extends Fragment {
 
             @Override
             public void onResponse(String response, int id) {
-                MePingceType bean = new Gson().fromJson(response, MePingceType.class);
-                List<MePingceType.DataBean> data = bean.getData();
-                if (bean.getCode() == 2000 && data != null && !data.isEmpty()) {
+                MePingceType bean = null;
+                try {
+                    bean = new Gson().fromJson(response, MePingceType.class);
+                } catch (JsonParseException e) {
+                    // An unreadable body is handled like a failed code below.
+                }
+                List<MePingceType.DataBean> data = bean == null ? null : bean.getData();
+                if (bean != null && bean.getCode() == 2000 && data != null && !data.isEmpty()) {
                     mDataAdapter.addAll(data);
                     mRecyclerView.refreshComplete(data.size());
                 } else {
