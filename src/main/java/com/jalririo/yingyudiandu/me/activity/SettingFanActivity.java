@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.base.BaseActivity;
 import com.jalririo.yingyudiandu.utils.HttpUtils;
@@ -144,8 +145,13 @@ public class SettingFanActivity extends BaseActivity implements View.OnClickList
                     public void onResponse(String response, int i) {
                         Log.e("zjq-fan", "66" + response);
 
-                        GsonResultok obj = new Gson().fromJson(response, GsonResultok.class);
-                        final int code = obj.getCode();
+                        GsonResultok obj = null;
+                        try {
+                            obj = new Gson().fromJson(response, GsonResultok.class);
+                        } catch (JsonParseException e) {
+                            // An unreadable body is handled like a failed code below.
+                        }
+                        final int code = obj == null ? 0 : obj.getCode();
 
                         Message message = new Message();
 
@@ -161,7 +167,7 @@ public class SettingFanActivity extends BaseActivity implements View.OnClickList
                             //重新登录
                             HttpUtils.AgainLogin();
                         } else {
-                            ToastUtil.showShort(SettingFanActivity.this, obj.getMsg());
+                            ToastUtil.showShort(SettingFanActivity.this, obj == null ? "网络连接失败,请稍后再试" : obj.getMsg());
                         }
                     }
                 });
