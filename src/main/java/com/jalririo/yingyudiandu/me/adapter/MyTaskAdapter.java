@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.adapter.ListBaseAdapter;
 import com.jalririo.yingyudiandu.adapter.SuperViewHolder;
@@ -252,8 +253,13 @@ public class MyTaskAdapter extends ListBaseAdapter<MyTaskBean.DataBean> {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        GsonResultok result = new Gson().fromJson(response, GsonResultok.class);
-                        int code = result.getCode();
+                        GsonResultok result = null;
+                        try {
+                            result = new Gson().fromJson(response, GsonResultok.class);
+                        } catch (JsonParseException e) {
+                            // An unreadable body is handled like a failed code below.
+                        }
+                        int code = result == null ? 0 : result.getCode();
                         LogU.Le("TaskActivity", "领取成功");
                         // Only code 2000 counts as success. It posts a type 12 MessageInfo and
                         // clears stored task data through deleTASK.
@@ -273,7 +279,7 @@ public class MyTaskAdapter extends ListBaseAdapter<MyTaskBean.DataBean> {
 
                         } else {
                             // Joining with "" shows the text "null" when the server sends no msg.
-                            Toast.makeText(mContext, "" + result.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, result == null ? "网络连接失败,请稍后再试" : "" + result.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
