@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.jalririo.yingyudiandu.R;
@@ -209,9 +210,13 @@ public class WXPayActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
-                        // Gson throws on malformed JSON, and that exception is not caught here.
-                        MyDataBean bean = gson.fromJson(response, MyDataBean.class);
-                        int code = bean.getCode();
+                        MyDataBean bean = null;
+                        try {
+                            bean = gson.fromJson(response, MyDataBean.class);
+                        } catch (JsonParseException e) {
+                            // An unreadable body is handled like a failed code below.
+                        }
+                        int code = bean == null ? 0 : bean.getCode();
                         // Only code 2000 sets maxCharge; any other code shows the server message
                         // and leaves the limit as it was.
                         if (code == 2000) {
@@ -220,7 +225,7 @@ public class WXPayActivity extends BaseActivity {
                             LogU.Le("WXPayActivity", "maxCharge=" + maxCharge);
 
                         } else {
-                            String msg2 = bean.getMsg();
+                            String msg2 = bean == null ? getResources().getString(R.string.server_error) : bean.getMsg();
                             Toast.makeText(WXPayActivity.this, msg2 + "!", Toast.LENGTH_SHORT).show();
 
                         }
