@@ -24,6 +24,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -126,8 +127,10 @@ public class HomeFragment extends BaseFragment implements NativeExpressAD.Native
             GetMyBooks(orid);
         }
         // Checked on every resume so a change in VIP status after returning from another screen
-        // shows or hides the ad.
-        hideAd();
+        // shows or hides the ad, unless the block was collapsed with no ad to show.
+        if (re_ads.getVisibility() == View.VISIBLE || nativeExpressADView != null) {
+            hideAd();
+        }
     }
 
     @Override
@@ -144,10 +147,14 @@ public class HomeFragment extends BaseFragment implements NativeExpressAD.Native
         bt_main_loading.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mDialog != null && mDialog.isShowing()) {
+                    return;
+                }
                 Getnavimg();
                 mDialog = DialogWhiteUtils.showWaitDialog(getActivity(), true, true);
                 // The wait dialog is closed after 2 seconds by mHandler2 (message 1), whether or
                 // not the banner request has returned by then.
+                mHandler2.removeMessages(1);
                 mHandler2.sendEmptyMessageDelayed(1, 2000L);
             }
         });
@@ -239,14 +246,21 @@ public class HomeFragment extends BaseFragment implements NativeExpressAD.Native
                         if (mCache.isExist("navimglist", "String")) {
                             String navimglist = mCache.getAsString("navimglist");
                             NavingDate(navimglist);
+                        } else {
+                            mRecyclerView.refreshComplete(1);
                         }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
-                        NavimgBean basebean = gson.fromJson(response, NavimgBean.class);
-                        if (basebean.getCode() == 2000) {
+                        NavimgBean basebean = null;
+                        try {
+                            basebean = gson.fromJson(response, NavimgBean.class);
+                        } catch (JsonParseException e) {
+                            // An unreadable body is handled like a failed code below.
+                        }
+                        if (basebean != null && basebean.getCode() == 2000) {
                             try {
                                 // Only responses with code 2000 are cached, so the fallback never
                                 // replays an error response. A failed cache write is ignored and
@@ -284,6 +298,7 @@ public class HomeFragment extends BaseFragment implements NativeExpressAD.Native
                         if (isAdded()) {
                             ToastUtil.showShort(getActivity(), getResources().getString(R.string.server_error));
                         }
+                        mRecyclerView.refreshComplete(1);
                     }
 
                     @Override
@@ -293,8 +308,13 @@ public class HomeFragment extends BaseFragment implements NativeExpressAD.Native
                         // the render gate, just without a tools section. A network error leaves
                         // flagtl false and nothing renders until the next pull-to-refresh.
                         flagtl = true;
-                        HomeBaseBean basebean = gson.fromJson(response, HomeBaseBean.class);
-                        if (basebean.getCode() == 2000) {
+                        HomeBaseBean basebean = null;
+                        try {
+                            basebean = gson.fromJson(response, HomeBaseBean.class);
+                        } catch (JsonParseException e) {
+                            // An unreadable body is handled like a failed code below.
+                        }
+                        if (basebean != null && basebean.getCode() == 2000) {
                             hometools = new HomeUri.DataBean();
                             hometools.setList(basebean.getData());
                             hometools.setValue("学习工具");
@@ -335,6 +355,7 @@ public class HomeFragment extends BaseFragment implements NativeExpressAD.Native
                             if (isAdded()) {
                                 ToastUtil.showShort(getActivity(), getResources().getString(R.string.server_error));
                             }
+                            mRecyclerView.refreshComplete(1);
                         }
 
                         @Override
