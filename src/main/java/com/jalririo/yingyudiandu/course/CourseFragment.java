@@ -22,6 +22,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.course.adapter.CourseAdapter;
 import com.jalririo.yingyudiandu.course.bean.CourseHomeBean;
@@ -301,6 +302,8 @@ public class CourseFragment extends Fragment {
         getBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1)
+                    CourseFragment.this.page = page - 1;
                 ToastUtil.showShort(getActivity(), "网络连接失败,请稍后再试");
                 // A network failure shows the empty view with the failure text in place of the
                 // list.
@@ -312,11 +315,16 @@ public class CourseFragment extends Fragment {
             @Override
             public void onResponse(String response, int id) {
                 Gson gson = new Gson();
-                CourseHomeBean mCourseHomeBean = gson.fromJson(response, CourseHomeBean.class);
+                CourseHomeBean mCourseHomeBean = null;
+                try {
+                    mCourseHomeBean = gson.fromJson(response, CourseHomeBean.class);
+                } catch (JsonParseException e) {
+                    // An unreadable body is handled like a failed code below.
+                }
                 // Callbacks read the method parameter page, not the field, so each response is
                 // handled with the page number it was requested for. The field code is shared with
                 // the selection-list request, which also overwrites it.
-                code = mCourseHomeBean.getCode();
+                code = mCourseHomeBean != null ? mCourseHomeBean.getCode() : 0;
 
                 if (code == 2000) {
                     // Page 1 replaces the list rather than appending to it, so a refresh or filter
@@ -421,8 +429,13 @@ public class CourseFragment extends Fragment {
             @Override
             public void onResponse(String response, int id) {
                 Gson gson = new Gson();
-                SelectBean selectBean = gson.fromJson(response, SelectBean.class);
-                code = selectBean.getCode();
+                SelectBean selectBean = null;
+                try {
+                    selectBean = gson.fromJson(response, SelectBean.class);
+                } catch (JsonParseException e) {
+                    // An unreadable body is handled like a failed code below.
+                }
+                code = selectBean != null ? selectBean.getCode() : 0;
 
                 if (code == 2000) {
                     List<SelectBean.DataBean> mNallInfoBeans = new ArrayList<>();
