@@ -19,6 +19,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.course.ui.CourseCoverActivity;
@@ -209,6 +210,8 @@ public class CourseFragmengt extends Fragment {
                 .execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1)
+                    CourseFragmengt.this.page = page - 1;
                 ToastUtil.showShort(getActivity(), "网络连接失败,请稍后再试");
                 mRecyclerView.setEmptyView(mEmptyView);
                 tv_empty_content.setText("网络连接失败,请稍后再试");
@@ -220,8 +223,13 @@ public class CourseFragmengt extends Fragment {
             @Override
             public void onResponse(String json, int i) {
                 Gson gson = new Gson();
-                BuyCourseBean bean = gson.fromJson(json, BuyCourseBean.class);
-                code = bean.getCode();
+                BuyCourseBean bean = null;
+                try {
+                    bean = gson.fromJson(json, BuyCourseBean.class);
+                } catch (JsonParseException e) {
+                    // An unreadable body is handled like a failed code below.
+                }
+                code = bean != null ? bean.getCode() : 0;
                 int a = 0;
                 if (code == 2000) {
                     List<BuyCourseBean.DataBean> listBean = new ArrayList<>();
