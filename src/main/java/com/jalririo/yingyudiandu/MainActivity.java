@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.jalririo.yingyudiandu.base.BaseActivity;
@@ -200,6 +201,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         fragmentManager = getSupportFragmentManager();
+        mTab01 = (HomeFragment) fragmentManager.findFragmentByTag("tab01");
+        mTab02 = (CourseFragment) fragmentManager.findFragmentByTag("tab02");
+        mTab03 = (ShopFragment) fragmentManager.findFragmentByTag("tab03");
+        mTab04 = (MeFragment) fragmentManager.findFragmentByTag("tab04");
         setTabSelection(0);
         //检查权限
         checkPermission();
@@ -309,7 +314,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // the existing instance, so its state and views are kept.
                 if (mTab01 == null) {
                     mTab01 = new HomeFragment();
-                    transaction.add(R.id.id_content, mTab01);
+                    transaction.add(R.id.id_content, mTab01, "tab01");
                 } else {
                     transaction.show(mTab01);
                 }
@@ -321,7 +326,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 mTcourse.setTextColor(getResources().getColor(R.color.main_color));
                 if (mTab02 == null) {
                     mTab02 = new CourseFragment();
-                    transaction.add(R.id.id_content, mTab02);
+                    transaction.add(R.id.id_content, mTab02, "tab02");
                 } else {
                     transaction.show(mTab02);
                 }
@@ -333,7 +338,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 mTshop.setTextColor(getResources().getColor(R.color.main_color));
                 if (mTab03 == null) {
                     mTab03 = new ShopFragment();
-                    transaction.add(R.id.id_content, mTab03);
+                    transaction.add(R.id.id_content, mTab03, "tab03");
                 } else {
 
                     transaction.show(mTab03);
@@ -346,7 +351,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 mTme.setTextColor(getResources().getColor(R.color.main_color));
                 if (mTab04 == null) {
                     mTab04 = new MeFragment();
-                    transaction.add(R.id.id_content, mTab04);
+                    transaction.add(R.id.id_content, mTab04, "tab04");
                 } else {
                     transaction.show(mTab04);
                 }
@@ -664,8 +669,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onResponse(String response, int id) {
-                BadgeBean noticeBean = new Gson().fromJson(response, BadgeBean.class);
-                int code = noticeBean.getCode();
+                BadgeBean noticeBean = null;
+                try {
+                    noticeBean = new Gson().fromJson(response, BadgeBean.class);
+                } catch (JsonParseException e) {
+                    // An unreadable body is handled like a failed code below.
+                }
+                int code = noticeBean != null ? noticeBean.getCode() : 0;
                 is_ok_Badge=true;
 
                 if (code == 2000) {
@@ -719,8 +729,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onResponse(String response, int id) {
-                AdsInfoBean adsInfoBean = new Gson().fromJson(response, AdsInfoBean.class);
-                int code = adsInfoBean.getCode();
+                AdsInfoBean adsInfoBean = null;
+                try {
+                    adsInfoBean = new Gson().fromJson(response, AdsInfoBean.class);
+                } catch (JsonParseException e) {
+                    // An unreadable body is handled like a failed code below.
+                }
+                int code = adsInfoBean != null ? adsInfoBean.getCode() : 0;
                 is_ok_Badge = true;
                 if (code == 2000) {
                     List<AdsInfoBean.DataBean> dataBeanList = new ArrayList<>();
@@ -825,8 +840,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onResponse(String response, int id) {
 
-                final NoticeBean noticeBean = new Gson().fromJson(response, NoticeBean.class);
-                int code = noticeBean.getCode();
+                NoticeBean noticeBean = null;
+                try {
+                    noticeBean = new Gson().fromJson(response, NoticeBean.class);
+                } catch (JsonParseException e) {
+                    // An unreadable body is handled like a failed code below.
+                }
+                int code = noticeBean != null ? noticeBean.getCode() : 0;
                 // Only code 2000 shows the notice. It is requested on every creation, so it can
                 // reappear on each launch.
                 if (code == 2000) {
