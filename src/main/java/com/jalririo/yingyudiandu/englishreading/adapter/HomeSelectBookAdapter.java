@@ -186,7 +186,7 @@ public class HomeSelectBookAdapter extends ListBaseAdapter<HomeBookBean.DataBean
                                      }
                                  } catch (Exception e) {
                                      // A malformed response is only logged.
-                                     Log.e("zjq-old-e", e.getMessage());
+                                     Log.e("zjq-old-e", String.valueOf(e.getMessage()));
                                  }
                              }
                          }
