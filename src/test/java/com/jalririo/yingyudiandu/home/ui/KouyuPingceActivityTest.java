@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalririo.yingyudiandu.MainActivity;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.iflytek.ui.CepingMainActivity;
 import com.jalririo.yingyudiandu.iflytek.ui.EvaluationExpandActivity;
+import com.jalririo.yingyudiandu.server.EvalApi;
+import com.jalririo.yingyudiandu.server.StubServer;
 import com.jalririo.yingyudiandu.testsupport.ServerTestSupport;
 import com.jalririo.yingyudiandu.testsupport.UiTestSupport;
+import com.jalririo.yingyudiandu.utils.ACache;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,5 +59,24 @@ public class KouyuPingceActivityTest {
         Intent exam = tap(menu, "机考评测");
         assertEquals(EvaluationExpandActivity.class.getName(), exam.getComponent().getClassName());
         assertEquals("机考评测", exam.getStringExtra("title"));
+    }
+
+    @Test
+    public void listAnsweredWithPlainTextShowsTheErrorLayout() throws Exception {
+        StubServer s = ServerTestSupport.ensureStarted();
+        s.route("MAIN_APPAPI_ESPEAKLIET", r -> "maintenance");
+        try {
+            loggedIn(RuntimeEnvironment.getApplication(), "13600000005");
+            ACache.get(RuntimeEnvironment.getApplication()).clear();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            MainActivity main = open(MainActivity.class, new Intent());
+            await(1000);
+            KouyuPingceActivity menu = open(KouyuPingceActivity.class, tap(main, "听说机考"));
+            await(500);
+            assertEquals(View.VISIBLE, menu.findViewById(R.id.ly_main_loding).getVisibility());
+            assertEquals(View.GONE, menu.findViewById(R.id.list).getVisibility());
+        } finally {
+            new EvalApi().register(s);
+        }
     }
 }
