@@ -62,6 +62,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /** The point-reading jobs from the home screen on: grade, book, shelf, lessons, page, 连读, 复读, tools, login pages, 跟读. */
 @RunWith(RobolectricTestRunner.class)
@@ -371,6 +372,22 @@ public class ReadingFlowTest {
         await(1500);
         assertEquals(2, Reading2ContentActivity.positionNow);
         assertEquals("Unit 1 Hello!-Part B Let's learn", text(r.findViewById(R.id.tv_home_title)));
+    }
+
+    // J7b: with a comma decimal separator (German) the speed slider still shows its speed
+    @Test
+    public void speedSliderUnderGermanLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Reading2ContentActivity r = page("101", "1002", 111);
+            r.findViewById(R.id.setting).performClick();
+            View set = shadowOf(app()).getLatestPopupWindow().getContentView();
+            set.findViewById(R.id.jia).performClick();
+            assertEquals("1.1X", text(set.findViewById(R.id.beisu)));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     // J8: a login-only page checks the session; 2099 (signed in elsewhere) clears the login and offers 去登录
