@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -232,6 +233,25 @@ public class ReciteFlowTest {
         assertEquals(View.VISIBLE, r.findViewById(R.id.ll_bottom_record).getVisibility());
         assertEquals(View.GONE, r.findViewById(R.id.ll_bottom_result).getVisibility());
         assertEquals(1, records(u).size());
+    }
+
+    @Test
+    public void secondRecordTappedBeforeTheFirstOpensEachWithItsOwnTitle() throws Exception {
+        loggedIn(app, "13800000108");
+        open(ReciteResultsActivity.class, result("1", "2"));
+        open(ReciteResultsActivity.class, result("1", "2").putExtra("shi_name", "咏鹅").putExtra("shi_id", "2011"));
+        await(400);
+        ReciteRecordsActivity list = open(ReciteRecordsActivity.class, new Intent());
+        await(500);
+        row(find(list.findViewById(R.id.lrv_records), "静夜思")).performClick();
+        row(find(list.findViewById(R.id.lrv_records), "咏鹅")).performClick();
+        await(500);
+        Map<String, String> opened = new HashMap<>();
+        for (Intent in; (in = shadowOf(list).getNextStartedActivity()) != null; ) {
+            opened.put(in.getStringExtra("shi_name"), in.getStringExtra("content"));
+        }
+        assertEquals("床前明月光，\n疑是地上霜。\n", opened.get("静夜思"));
+        assertEquals("鹅，鹅，鹅，\n曲项向天歌。\n", opened.get("咏鹅"));
     }
 
     @Test
