@@ -227,6 +227,28 @@ public class ReadAlongTest {
     }
 
     @Test
+    public void teacherVoiceOnAnotherPageAfterCorrection() throws Exception {
+        loggedIn(ctx, "13700000306");
+        IfiytekMainActivity a = fromPage();
+        System.setProperty("app.speech.said", "Hello Tom");
+        hold(a, 1200);
+        clock();
+        clock();
+        // the correction of row 3 played; the page before (the last one) has only the teacher's row
+        assertEquals(5, played.size());
+        a.findViewById(R.id.iv_ceping_for).performClick();
+        await(300);
+        assertEquals("3/3", text(a, R.id.tv_page));
+        assertEquals(1, chat(a).getAdapter().getItemCount());
+        // a second tap stops the teacher's voice
+        row(a, 0).findViewById(R.id.chat_item_layout_content).performClick();
+        assertEquals(6, played.size());
+        row(a, 0).findViewById(R.id.chat_item_layout_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((ImageView) row(a, 0).findViewById(R.id.chat_item_voice)).getDrawable() instanceof AnimationDrawable);
+    }
+
+    @Test
     public void lastUseThenBuyPrompt() throws Exception {
         StubServer.User u = loggedIn(ctx, "13700000304");
         u.data.put("eval_uses", 1);
