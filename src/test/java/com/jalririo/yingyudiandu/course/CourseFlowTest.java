@@ -242,6 +242,18 @@ public class CourseFlowTest {
         }
     }
 
+    @Test
+    public void staleSessionAnsweredAfterLeavingCourse() throws Exception {
+        s.login(loggedIn(app(), "13800000208"));
+        synchronized (ServerTestSupport.ensureStarted()) {
+            Robolectric.buildActivity(CourseCoverActivity.class, new Intent().putExtra("vid", "1"))
+                    .setup().pause().stop().destroy();
+        }
+        await(800);
+        Intent login = shadowOf(app()).getNextStartedActivity();
+        assertEquals(LoginActivityNew.class.getName(), login.getComponent().getClassName());
+    }
+
     // ---------------------------------------------------------------- rules
 
     @Test
