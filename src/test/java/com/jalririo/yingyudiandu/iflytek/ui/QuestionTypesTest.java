@@ -5,6 +5,7 @@ import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.follow;
 import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.next;
 import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.run;
 import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.text;
+import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.types;
 import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.until;
 import static com.jalririo.yingyudiandu.iflytek.ui.SpokenTests.user;
 import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.find;
@@ -12,6 +13,7 @@ import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalririo.yingyudiandu.R;
+import com.jalririo.yingyudiandu.server.EvalApi;
 import com.jalririo.yingyudiandu.server.StubServer;
 import com.jalririo.yingyudiandu.testsupport.ServerTestSupport;
 import com.jalririo.yingyudiandu.testsupport.UiTestSupport;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -182,5 +186,38 @@ public class QuestionTypesTest {
         assertEquals("2/2", text(a, R.id.tv_ealuation_top_dao));
         UiTestSupport.lay(a.getWindow().getDecorView());
         assertNotNull(find(a.getWindow().getDecorView(), "What colour is the ruler?"));
+    }
+
+    @Test
+    public void navigatorDoesNothingBeforeTheUnitHasQuestions() throws Exception {
+        tap(types(), "听后选择-单题");
+        Activity a = follow(next().putExtra("unit", "399"));
+        run(1000);
+        a.findViewById(R.id.li_ealuation_top_dao).performClick();
+        assertEquals("暂无题目", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void readAloudStatusTapAfterLeavingWhileRecordingReloadsTheQuestion() throws Exception {
+        Activity a = exam("短文朗读", 10, titles);
+        until((TextView) a.findViewById(R.id.tv_evaluation_bottom_title), "录音中 .", 20000);
+        SpokenTests.controller(a).pause().stop().restart().start().resume();
+        a.findViewById(R.id.iv_evaluation_status_4).performClick();
+        until((TextView) a.findViewById(R.id.tv_evaluation_bottom_title), "题目说明", 5000);
+        assertEquals("题目说明", text(a, R.id.tv_evaluation_bottom_title));
+    }
+
+    @Test
+    public void situationalResponseWithAnEmptyQuestionListSaysThereAreNone() throws Exception {
+        StubServer s = ServerTestSupport.ensureStarted();
+        s.route("JKCOMMON_TITOPLIST", r -> StubServer.obj("code", 0, "msg", "成功", "data", new ArrayList<>()));
+        try {
+            exam("情景应答", 1, titles);
+            run(1000);
+            assertEquals("暂无题目", ShadowToast.getTextOfLatestToast());
+        } finally {
+            new EvalApi().register(s);
+        }
     }
 }

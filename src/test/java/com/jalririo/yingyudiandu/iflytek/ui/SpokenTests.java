@@ -76,6 +76,12 @@ final class SpokenTests {
         opened.clear();
     }
 
+    /** The controller of a screen the test opened, to take it through leaving and coming back. */
+    static ActivityController<?> controller(Activity a) {
+        for (ActivityController<?> c : opened) if (c.get() == a) return c;
+        throw new IllegalArgumentException("not opened by the test");
+    }
+
     static String text(Activity a, int id) {
         lay(a.getWindow().getDecorView());
         return ((TextView) a.findViewById(id)).getText().toString();
