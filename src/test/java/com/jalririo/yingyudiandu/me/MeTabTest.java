@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import com.jalririo.yingyudiandu.me.activity.MessageInfoActivity;
 import com.jalririo.yingyudiandu.me.activity.SettingActivity;
 import com.jalririo.yingyudiandu.me.activity.SettingFanActivity;
 import com.jalririo.yingyudiandu.module.x5webview.X5WebActivity;
+import com.jalririo.yingyudiandu.server.MeApi;
 import com.jalririo.yingyudiandu.server.StubServer;
 import com.jalririo.yingyudiandu.testsupport.ServerTestSupport;
 import com.jalririo.yingyudiandu.testsupport.UiTestSupport;
@@ -36,8 +38,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -114,6 +118,33 @@ public class MeTabTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_me_bar).getVisibility());
         assertEquals(SystemUtil.getAppVersion(main), text(main, R.id.tv_me_version));
         assertEquals(View.GONE, main.findViewById(R.id.ll_login).getVisibility());
+    }
+
+    /** The user-info request fails after the user has left the screen: the error toast must not crash. */
+    @Test
+    public void userInfoFailingAfterLeavingDoesNotCrash() throws Exception {
+        server.route("GET_USERINFO", r -> { // answers with HTTP 500, late enough for the user to have left
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IllegalStateException("down");
+        });
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+            await(300);
+            mc.get().findViewById(R.id.id_tab_bottom_me).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            mc.pause().stop().destroy();
+            UiTestSupport.settle();
+            await(300);
+            assertEquals("网络连接失败,请稍后再试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            new MeApi().register(server);
+        }
     }
 
     @Test
