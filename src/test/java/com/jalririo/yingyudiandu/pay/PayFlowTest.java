@@ -142,4 +142,25 @@ public class PayFlowTest {
         assertTrue(pay.isFinishing());
         assertEquals(1, shadowOf(pay).getResultCode());
     }
+
+    /** Leaving the app for a few seconds while the result is polled: polling goes on once the user is back. */
+    @Test
+    public void pollingResumesAfterLeavingTheApp() throws Exception {
+        loggedIn(app(), "13800000304");
+        SharepUtils.setPaytype(app(), "2");
+        ActivityController<PayInfoActivity> pc = Robolectric.buildActivity(PayInfoActivity.class,
+                new Intent().putExtra("type", "cz").putExtra("money", "5")).setup();
+        PayInfoActivity pay = pc.get();
+        await(600);
+        pc.pause().resume();
+        pay.findViewById(R.id.recharge_score_bt).performClick();
+        pc.pause();
+        await(2600);
+        String url = tradeUrl(pay);
+        assertTrue(s.markPaid(url.substring(url.indexOf("trade_no=") + 9)));
+        pc.resume();
+        await(2600);
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.li_payinfo_success).getVisibility());
+        pc.pause();
+    }
 }
