@@ -33,7 +33,6 @@ import com.jalririo.yingyudiandu.utils.ToastUtil;
 import com.jalririo.yingyudiandu.utils.constant.CacheConfig;
 import com.jalririo.yingyudiandu.utils.constant.NetConfig;
 import com.jalririo.yingyudiandu.utils.okhttp.OkHttpUtils;
-import com.jalririo.yingyudiandu.utils.okhttp.builder.GetBuilder;
 import com.jalririo.yingyudiandu.utils.okhttp.callback.StringCallback;
 import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
 import com.jalririo.yingyudiandu.utils.share.SharepUtils;
@@ -318,8 +317,8 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
         Map<String, String> extraHeaders = new HashMap<String, String>();
         extraHeaders.put("APP-Key", "APP-Secret");
         extraHeaders.put("APP-Secret", "APP-Secret");
-        ((GetBuilder) OkHttpUtils.get()//
-                .url(url))//
+        OkHttpUtils.get()//
+                .url(url)//
                 .params(params)//
                 .headers(extraHeaders)
                 .build()//
@@ -401,8 +400,8 @@ public class PayInfoActivity extends BaseActivity implements View.OnClickListene
         Map<String, String> extraHeaders = new HashMap<String, String>();
         extraHeaders.put("APP-Key", "APP-Secret");
         extraHeaders.put("APP-Secret", "APP-Secret");
-        ((GetBuilder) OkHttpUtils.get()//
-                .url(url))//
+        OkHttpUtils.get()//
+                .url(url)//
                 .params(params)//
                 .headers(extraHeaders)
                 .build()//

@@ -234,8 +234,8 @@ public class ReciteResultsActivity extends ShareBaseActivity {
                     // The end index gets +1 because substring and setSpan take an exclusive end.
                     // Each range is replaced with its own text, so the length never changes and
                     // later offsets stay valid.
-                    String replace = content.substring((int) array.get(i)[0], (int) array.get(i)[1] + 1);
-                    replace_content((int) array.get(i)[0], (int) array.get(i)[1] + 1, replace);
+                    String replace = content.substring(array.get(i)[0], array.get(i)[1] + 1);
+                    replace_content(array.get(i)[0], array.get(i)[1] + 1, replace);
                 }
                 // This must run after the red spans are set. Punctuation inside a wrong range is
                 // then set back to black, so only the characters are marked.

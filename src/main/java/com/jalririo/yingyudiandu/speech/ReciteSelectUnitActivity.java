@@ -265,7 +265,7 @@ public class ReciteSelectUnitActivity extends ShareBaseActivity implements Nativ
         pas.put("uid", SharepUtils.getUserUSER_ID(this));
         pas.put("key", SharepUtils.getUserUSER_KEY(this));
         String url = NetConfig.RECITE_UNIT_LIST;
-        GetBuilder getBuilder = (GetBuilder) OkHttpUtils.get().url(url);
+        GetBuilder getBuilder = OkHttpUtils.get().url(url);
         getBuilder.params(pas).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

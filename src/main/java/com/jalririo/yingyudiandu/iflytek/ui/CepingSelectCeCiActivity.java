@@ -209,7 +209,7 @@ public class CepingSelectCeCiActivity extends ShareBaseActivity implements Nativ
         params.put("key", SharepUtils.getUserUSER_KEY(this));
         params.put("gid", grade);
         String url = NetConfig.LISTEN_BOOK_LIST;
-        GetBuilder builder = (GetBuilder) OkHttpUtils.get().url(url);
+        GetBuilder builder = OkHttpUtils.get().url(url);
         builder.params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

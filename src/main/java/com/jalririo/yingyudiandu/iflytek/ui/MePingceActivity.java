@@ -25,7 +25,6 @@ import com.jalririo.yingyudiandu.utils.LogU;
 import com.jalririo.yingyudiandu.utils.ToastUtil;
 import com.jalririo.yingyudiandu.utils.constant.NetConfig;
 import com.jalririo.yingyudiandu.utils.okhttp.OkHttpUtils;
-import com.jalririo.yingyudiandu.utils.okhttp.builder.GetBuilder;
 import com.jalririo.yingyudiandu.utils.okhttp.callback.StringCallback;
 import com.jalririo.yingyudiandu.utils.share.SharepUtils;
 
@@ -144,8 +143,8 @@ public class MePingceActivity extends BaseActivity {
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
         String url = NetConfig.GET_BAO;
-        ((GetBuilder) OkHttpUtils.get()
-                .url(url))
+        OkHttpUtils.get()
+                .url(url)
                 .params(params)
                 .headers(headers)
                 .build()
@@ -224,8 +223,8 @@ public class MePingceActivity extends BaseActivity {
         headers.put("APP-Key", "APP-Secret222");
         headers.put("APP-Secret", "APP-Secret111");
         String url =  NetConfig.SPOKENTEST_RESIDUALTIMES;
-        ((GetBuilder) OkHttpUtils.get()
-                .url(url))
+        OkHttpUtils.get()
+                .url(url)
                 .params(params)
                 .headers(headers)
                 .build()

@@ -18,7 +18,6 @@ import com.jalririo.yingyudiandu.iflytek.adapter.OnGroupExpandedListener;
 import com.jalririo.yingyudiandu.iflytek.bean.DianduCepingInfo;
 import com.jalririo.yingyudiandu.utils.ToastUtil;
 import com.jalririo.yingyudiandu.utils.okhttp.OkHttpUtils;
-import com.jalririo.yingyudiandu.utils.okhttp.builder.GetBuilder;
 import com.jalririo.yingyudiandu.utils.okhttp.callback.StringCallback;
 import com.jalririo.yingyudiandu.utils.share.SharepUtils;
 
@@ -143,10 +142,9 @@ public class NormalExpandActivity extends BaseActivity {
             urls=  "https://api.example/api?token=YOUR_TOKEN&kind=diandu&from=android";
         }
 
-        ((GetBuilder) OkHttpUtils
+        OkHttpUtils
                 .get()
                 .url(urls)
-        )
         .params(params)
         .headers(headers)
         .build()

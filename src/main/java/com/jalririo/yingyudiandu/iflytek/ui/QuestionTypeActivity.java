@@ -25,7 +25,6 @@ import com.jalririo.yingyudiandu.utils.ToastUtil;
 import com.jalririo.yingyudiandu.utils.Util;
 import com.jalririo.yingyudiandu.utils.constant.NetConfig;
 import com.jalririo.yingyudiandu.utils.okhttp.OkHttpUtils;
-import com.jalririo.yingyudiandu.utils.okhttp.builder.GetBuilder;
 import com.jalririo.yingyudiandu.utils.okhttp.callback.StringCallback;
 import com.jalririo.yingyudiandu.utils.share.SharepUtils;
 
@@ -319,10 +318,9 @@ public class QuestionTypeActivity extends BaseActivity implements View.OnClickLi
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
         String urls = NetConfig.JKCOMMON_TPPELIST;
-        ((GetBuilder) OkHttpUtils
+        OkHttpUtils
                 .get()
                 .url(urls)
-        )
                 .params(params)
                 .headers(headers)
                 .build()

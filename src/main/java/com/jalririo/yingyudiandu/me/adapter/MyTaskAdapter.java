@@ -24,7 +24,6 @@ import com.jalririo.yingyudiandu.utils.ToastUtil;
 import com.jalririo.yingyudiandu.utils.Util;
 import com.jalririo.yingyudiandu.utils.constant.NetConfig;
 import com.jalririo.yingyudiandu.utils.okhttp.OkHttpUtils;
-import com.jalririo.yingyudiandu.utils.okhttp.builder.GetBuilder;
 import com.jalririo.yingyudiandu.utils.okhttp.callback.StringCallback;
 import com.jalririo.yingyudiandu.utils.okhttp.utils.GsonResultok;
 import com.jalririo.yingyudiandu.utils.share.SharepUtils;
@@ -237,9 +236,9 @@ public class MyTaskAdapter extends ListBaseAdapter<MyTaskBean.DataBean> {
 
         String url = NetConfig.MAIN_USERINFO_INTEGRALTASK_NEW;
 
-        ((GetBuilder) OkHttpUtils
+        OkHttpUtils
                 .get()
-                .url(url))
+                .url(url)
                 .params(params)//请求参数
                 .headers(headers)
                 .build()
