@@ -106,8 +106,7 @@ public class HomeFragment extends BaseFragment implements NativeExpressAD.Native
      */
     private String orid = "0";
     public static HomeFragment getInstance() {
-        HomeFragment sf = new HomeFragment();
-        return sf;
+        return new HomeFragment();
     }
     private LRecyclerView mRecyclerView = null;
     private HomeMainTitleAdapter mDataAdapter = null;
@@ -757,8 +756,7 @@ public class HomeFragment extends BaseFragment implements NativeExpressAD.Native
     private boolean hideAd() {
         // A user whose VIP value is "0" gets no ad: the ad area is hidden and the footer removed.
         // Returns true when the ad is hidden.
-        boolean flag = "0".equals(SharepUtils.getUserIsVip(getActivity()));
-        if (flag) {
+        if ("0".equals(SharepUtils.getUserIsVip(getActivity()))) {
             re_ads.setVisibility(View.GONE);
             mLRecyclerViewAdapter.removeFooterView();
             return true;

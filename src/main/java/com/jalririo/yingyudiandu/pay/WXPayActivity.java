@@ -225,8 +225,7 @@ public class WXPayActivity extends BaseActivity {
                             LogU.Le("WXPayActivity", "maxCharge=" + maxCharge);
 
                         } else {
-                            String msg2 = bean == null ? getResources().getString(R.string.server_error) : bean.getMsg();
-                            Toast.makeText(WXPayActivity.this, msg2 + "!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(WXPayActivity.this, (bean == null ? getResources().getString(R.string.server_error) : bean.getMsg()) + "!", Toast.LENGTH_SHORT).show();
 
                         }
                     }

@@ -117,8 +117,7 @@ public class ReciteSelectUnitActivity extends ShareBaseActivity implements Nativ
 
     private void refreshAd() {
         // hideAd() also removes the footer, so a hidden ad leaves no empty row in the list.
-        boolean hideAd = hideAd();
-        if (hideAd)
+        if (hideAd())
             return;
 
         nativeExpressAD = new NativeExpressAD(this, getMyADSize(), getPosId(), this);

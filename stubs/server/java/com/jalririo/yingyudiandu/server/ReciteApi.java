@@ -7,7 +7,6 @@ import com.jalririo.yingyudiandu.server.StubServer.Req;
 import com.jalririo.yingyudiandu.server.StubServer.User;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -81,8 +80,7 @@ public class ReciteApi implements StubServer.Api {
             User u = s.needUser(r);
             JsonObject t = text(s, r, r.p("cid"));
             if (t == null) return fail(2001, "内容不存在");
-            List<String> ids = Arrays.asList(r.p("content_id").split(","));
-            for (String id : ids) if (line(t, id) == null) return fail(2001, "内容不存在");
+            for (String id : r.p("content_id").split(",")) if (line(t, id) == null) return fail(2001, "内容不存在");
             try {
                 for (JsonElement p : JsonParser.parseString(r.p("position")).getAsJsonArray()) {
                     if (p.getAsJsonArray().size() != 2) throw new IllegalStateException();

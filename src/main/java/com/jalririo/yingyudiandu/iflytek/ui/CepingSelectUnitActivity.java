@@ -303,8 +303,7 @@ public class CepingSelectUnitActivity extends ShareBaseActivity implements Nativ
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        String str = getResources().getString(R.string.server_error);
-                        Error(str);
+                        Error(getResources().getString(R.string.server_error));
                     }
 
                     @Override

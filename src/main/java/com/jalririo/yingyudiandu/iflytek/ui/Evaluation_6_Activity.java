@@ -519,8 +519,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
             byte[] audioData = FucUtil.readAudioMp3File(this, Environment.getExternalStorageDirectory().getAbsolutePath() + "/beisu100/wav/" + "huatijianshu" + ".wav");
             if (null != audioData) {
                 try {
-                    Thread thread = new Thread();
-                    thread.sleep(200);
+                    Thread.sleep(200);
                 } catch (InterruptedException e) {
                 }
                 mIse.writeAudio(audioData, 0, audioData.length);
