@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void setStatusBar() {
         // Only applied on API 23 and above, where SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists. Older
         // versions keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.bg_content));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//6.0清除预留状态栏，字体变暗
         }
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Same as setStatusBar, but with the main color, used by the "我" tab.
      */
     protected void setStatusBarCheng() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.main_color));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//6.0清除预留状态栏，字体变暗
         }

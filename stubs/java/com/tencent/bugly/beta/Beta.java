@@ -190,7 +190,7 @@ public class Beta {
                             if (confirm != null) cx.startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     }, new IntentFilter(action));
-                    int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+                    int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
                     s.commit(PendingIntent.getBroadcast(c, id, new Intent(action).setPackage(c.getPackageName()), flags).getIntentSender());
                 }
             } catch (IOException | RuntimeException e) {

@@ -85,7 +85,7 @@ public class MatisseActivity extends Activity {
                 if (i < 0) {
                     cell.setBackgroundColor(Color.DKGRAY);
                     mark.setText("拍照");
-                    cell.addView(mark, new FrameLayout.LayoutParams(-1, -1));
+                    cell.addView(mark, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     return cell;
                 }
                 ImageView image = new ImageView(MatisseActivity.this);
@@ -93,7 +93,7 @@ public class MatisseActivity extends Activity {
                 if (spec.imageEngine != null) {
                     spec.imageEngine.loadThumbnail(MatisseActivity.this, (int) (side * spec.thumbnailScale), null, image, images.get(i));
                 }
-                cell.addView(image, new FrameLayout.LayoutParams(-1, -1));
+                cell.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 int n = picked.indexOf(images.get(i));
                 if (n >= 0) {
                     mark.setText(spec.countable ? String.valueOf(n + 1) : "✓");
@@ -131,8 +131,8 @@ public class MatisseActivity extends Activity {
         apply.setOnClickListener(v -> finishWith(picked));
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(grid, new LinearLayout.LayoutParams(-1, 0, 1));
-        root.addView(apply, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        root.addView(apply, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
         refresh();
     }

@@ -688,7 +688,7 @@ public class Reading2ContentActivity extends BaseActivity implements NativeExpre
      */
     private void checkAndRequestPermission() {
         List<String> lackedPermission = new ArrayList<>();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             refreshAd();
             return;
         }

@@ -123,7 +123,7 @@ public class CepingMainActivity extends ShareBaseActivity implements NativeExpre
     private void checkAndRequestPermission() {
         List<String> lackedPermission = new ArrayList<String>();
         // Runtime permissions exist only from API 23, so the check is skipped on older versions.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             lackedPermission.add(Manifest.permission.READ_PHONE_STATE);
         }
         // 权限都已经有了，那么直接调用SDK

@@ -126,7 +126,7 @@ public class CepingSelectCeCiActivity extends ShareBaseActivity implements Nativ
     private void checkAndRequestPermission() {
         List<String> lackedPermission = new ArrayList<String>();
         // Runtime permissions start at API 23, so older devices load the ad straight away.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             refreshAd();
             return;
         }

@@ -611,7 +611,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                 iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
 
                 mPopwindow = new EvaluationPopWindow(this, stringList.size());
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     mPopwindow.showAsDropDown(view);
                 } else {
                     mPopwindow.showAsDropDown(view, 0, 0);

@@ -1027,7 +1027,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 				if (Util.isFastClick() && stringList != null) {
 					iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
 					mPopwindow = new EvaluationPopWindow(this, stringList.size());
-					if (Build.VERSION.SDK_INT < 24) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 						mPopwindow.showAsDropDown(view);
 					} else {
 						mPopwindow.showAsDropDown(view, 0, 0);

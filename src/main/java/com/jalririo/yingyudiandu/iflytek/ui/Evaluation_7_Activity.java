@@ -1451,7 +1451,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
             }
             iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
             mPopwindow = new EvaluationPopWindow(Evaluation_7_Activity.this, stringList.size());
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 mPopwindow.showAsDropDown(v);
             } else {
                 mPopwindow.showAsDropDown(v, 0, 0);

@@ -296,7 +296,7 @@ public class MyVipActivity extends BaseActivity implements View.OnClickListener 
             case REQUEST_CODE:
                 // 0 is RESULT_CANCELED, so any other result (RESULT_OK is -1) reloads the goods
                 // and the VIP state. A cancelled login or payment changes nothing.
-                if (resultCode != 0) {
+                if (resultCode != RESULT_CANCELED) {
                     vipGoodsInfo();
                 }
                 break;

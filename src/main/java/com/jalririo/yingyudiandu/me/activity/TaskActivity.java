@@ -520,7 +520,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
 
     private void checkAndRequestPermission() {
         List<String> lackedPermission = new ArrayList<String>();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             LogU.Le("ADS_INFO", "111111111111");
             refreshAd();
             return;

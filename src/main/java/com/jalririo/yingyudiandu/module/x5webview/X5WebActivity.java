@@ -453,7 +453,7 @@ public class X5WebActivity extends BaseActivity implements OnClickListener {
 			public void onPageFinished(WebView webView, String url) {
 				super.onPageFinished(webView, url);
 				LogU.Le("结束"+"X5WebActivity", url);
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					try {
 						mWebView.evaluateJavascript("javascript:beisuShare", new ValueCallback<String>() {
 
