@@ -356,9 +356,9 @@ public class ReciteResultsActivity extends ShareBaseActivity {
                 Gson gson = new Gson();
                 LogU.Le("NetConfig.RECITE_SAVERECORD",""+response);
                 try {
-                    SaveRecord myH5Url = gson.fromJson(response, SaveRecord.class);
-                    int code = myH5Url.getCode();
-                    myH5Url.getMsg();
+                    SaveRecord bean = gson.fromJson(response, SaveRecord.class);
+                    int code = bean.getCode();
+                    bean.getMsg();
                     if (code==2099){
                         HttpUtils.AgainLogin();
                         finish();

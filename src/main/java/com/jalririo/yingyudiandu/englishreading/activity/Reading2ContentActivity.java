@@ -999,23 +999,23 @@ public class Reading2ContentActivity extends BaseActivity implements NativeExpre
         list_quanshu = new ArrayList<>();
         for (int i = 0; i < list_mulu.size(); i++) {
             for (int j = 0; j < list_mulu.get(i).getClasses().size(); j++) {
-                HomeUnitNewBean.Data.List1.Classes get = list_mulu.get(i).getClasses().get(j);
-                get.setUnit_name(list_mulu.get(i).getName());
-                get.setNumber(i);
-                get.setKeName(get.getName());
+                HomeUnitNewBean.Data.List1.Classes lesson = list_mulu.get(i).getClasses().get(j);
+                lesson.setUnit_name(list_mulu.get(i).getName());
+                lesson.setNumber(i);
+                lesson.setKeName(lesson.getName());
                 if (j == list_mulu.get(i).getClasses().size() - 1) {
-                    get.setLast(true);
+                    lesson.setLast(true);
                 }
                 if (j == 0) {
-                    get.setFirst(true);
+                    lesson.setFirst(true);
                 }
-                list_quanshu.add(get);
+                list_quanshu.add(lesson);
 
                 // Only the first class that needs login is remembered. Its first page id is later
                 // turned into prevPage1 by message 9.
-                if (get.getIs_login() == 1) {
+                if (lesson.getIs_login() == 1) {
                     if (prevPage_isLogin.equals("")) {
-                        prevPage_isLogin = get.getFirst_pid();
+                        prevPage_isLogin = lesson.getFirst_pid();
                     }
                 }
             }

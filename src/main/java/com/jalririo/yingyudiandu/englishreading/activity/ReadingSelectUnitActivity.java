@@ -500,12 +500,12 @@ public class ReadingSelectUnitActivity extends BaseActivity implements NativeExp
                 case 2: // 进入课文
                     // arg1 is the unit index into list1 and arg2 the lesson index into that unit's
                     // classes; an index out of range throws here.
-                    HomeUnitNewBean.Data.List1 list11 = list1.get(msg.arg1);
+                    HomeUnitNewBean.Data.List1 unit = list1.get(msg.arg1);
                     HomeUnitNewBean.Data.List1.Classes classes = list1.get(msg.arg1).getClasses().get(msg.arg2);
                     LogU.Le("wangkaiweizhi","单元位置："+msg.arg1+"课位置："+msg.arg2+"list1的大小："+list1.size());
-                    LogU.Le("wangkaiweizhi","单元id："+list11.getId()+"课id："+classes.getId());
-                    jumpunit_id=list11.getId();
-                    jumpunit_name=list11.getName();
+                    LogU.Le("wangkaiweizhi","单元id："+unit.getId()+"课id："+classes.getId());
+                    jumpunit_id=unit.getId();
+                    jumpunit_name=unit.getName();
                     jumpcid=classes.getId();
                     jumpke_name=classes.getName();
                     firstPageId=classes.getFirst_pid();

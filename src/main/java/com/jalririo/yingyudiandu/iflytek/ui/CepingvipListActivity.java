@@ -263,8 +263,8 @@ public class CepingvipListActivity extends BaseActivity {
         Map<String, String> headers = new HashMap<>();
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
-        GetBuilder url = OkHttpUtils.get().url(NetConfig.GetSpokenTestGoods);
-        url.params(map).headers(headers).build().execute(new StringCallback() {
+        GetBuilder builder = OkHttpUtils.get().url(NetConfig.GetSpokenTestGoods);
+        builder.params(map).headers(headers).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.showShort(CepingvipListActivity.this, "网络连接失败,请稍后再试");

@@ -187,16 +187,16 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onResponse(String response, int id) {
-                EvaluationType list = new Gson().fromJson(response, EvaluationType.class);
-                if (list.getCode() == 0) {
-                    if (list.getData().isEmpty()) {
+                EvaluationType bean = new Gson().fromJson(response, EvaluationType.class);
+                if (bean.getCode() == 0) {
+                    if (bean.getData().isEmpty()) {
                         ToastUtil.showShort(Evaluation_5_Activity.this, "暂无题目");
                         return;
                     }
-                    stringList = list.getData();
+                    stringList = bean.getData();
                     loadQuestion();
                 } else {
-                    ToastUtil.showShort(Evaluation_5_Activity.this, list.getMsg());
+                    ToastUtil.showShort(Evaluation_5_Activity.this, bean.getMsg());
                 }
             }
         });

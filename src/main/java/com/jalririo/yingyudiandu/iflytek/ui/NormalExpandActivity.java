@@ -156,17 +156,17 @@ public class NormalExpandActivity extends BaseActivity {
             @Override
             public void onResponse(String returnValue, int i) {
                 Gson gson = new Gson();
-                DianduCepingInfo list = null;
+                DianduCepingInfo bean = null;
                 try {
-                    list = gson.fromJson(returnValue, DianduCepingInfo.class);
+                    bean = gson.fromJson(returnValue, DianduCepingInfo.class);
                 } catch (JsonParseException e) {
                     // An unreadable body is handled like a failed code below.
                 }
                 // Only code 0 replaces the list and refreshes the adapter. Any other code leaves
                 // the current groups unchanged and shows no message.
-                if (list != null && list.getCode() == 0) {
+                if (bean != null && bean.getCode() == 0) {
                     itemList = new ArrayList<>();
-                    itemList=list.getData();
+                    itemList=bean.getData();
                 adapter.ExpandableListdata(itemList);
                 adapter.notifyDataSetChanged();
                 }

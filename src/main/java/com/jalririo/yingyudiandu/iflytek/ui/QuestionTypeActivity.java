@@ -338,30 +338,30 @@ public class QuestionTypeActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onResponse(String returnValue, int i) {
                         Gson gson = new Gson();
-                        QuestionType list = null;
+                        QuestionType bean = null;
                         try {
-                            list = gson.fromJson(returnValue, QuestionType.class);
+                            bean = gson.fromJson(returnValue, QuestionType.class);
                         } catch (JsonParseException e) {
                             // An unreadable body is handled like a failed code below.
                         }
                         // The code is kept in a field, so the latest response code stays available
                         // after the callback returns.
-                        if (list != null) {
-                            code = list.getCode();
+                        if (bean != null) {
+                            code = bean.getCode();
                         }
                         // This stays 0 unless code is 0, so refreshComplete reports no new items
                         // on errors and on re-login.
                         int currentSize=0;
-                        if (list != null && code==0)
+                        if (bean != null && code==0)
                         {
                             List<QuestionType.DataBean> datalist = new ArrayList<>();
-                            datalist = list.getData();
+                            datalist = bean.getData();
                             currentSize = datalist.size();
                             mDataAdapter.addAll(datalist);
                             mCurrentCounter += datalist.size();
                             mEmptyView.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
-                        }else if (list != null && code==99)
+                        }else if (bean != null && code==99)
                         {
                             HttpUtils.AgainLogin();
                             finish();
