@@ -405,8 +405,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.id_tab_bottom_shop://商城
                 // The shop button opens a web page instead of calling setTabSelection(2). It opens
-                // only when SystemUtil.isFastClick() returns true.
-                if (SystemUtil.isFastClick()) {
+                // only when SystemUtil.isClickAllowed() returns true.
+                if (SystemUtil.isClickAllowed()) {
 
                     Intent shop = new Intent(this, X5WebActivity.class);
                     Bundle bundle3 = new Bundle();

@@ -97,7 +97,7 @@ public class MainActivityTest {
         m.findViewById(R.id.id_tab_bottom_course).performClick();
         await(800);
         assertNotNull(find(root, "三年级上册 自然拼读"));
-        // 商城 opens the shop page (a tap counts only a while after the last one: SystemUtil.isFastClick)
+        // 商城 opens the shop page (a tap counts only a while after the last one: SystemUtil.isClickAllowed)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         m.findViewById(R.id.id_tab_bottom_shop).performClick();
         Intent shop = shadowOf(m).getNextStartedActivity();

@@ -206,7 +206,7 @@ public class CourseFragment extends Fragment {
                         // The fast-click check returns before the navigation, so repeated taps
                         // open the cover screen once. position indexes the adapter's own data
                         // list.
-                        if (!Util.isFastClick()) {
+                        if (!Util.isClickAllowed()) {
                             return;
                         }
                         LogU.Le("CourseFragment", "点击了跳转");
@@ -394,7 +394,7 @@ public class CourseFragment extends Fragment {
      * shows it as a dropdown under re. Repeated fast taps are ignored.
      */
     public void getSelectMuLuList(RelativeLayout re, int type) {
-        if (!SystemUtil.isFastClick()) {
+        if (!SystemUtil.isClickAllowed()) {
             return;
         }
         // Records which dropdown was opened, so the event handler later knows which filter the

@@ -185,10 +185,10 @@ public class HomeFragment extends BaseFragment implements NativeExpressAD.Native
         re_ads = adView.findViewById(R.id.re_ads);
         re_ads_close = adView.findViewById(R.id.re_ads_close);
         // Hidden until an ad renders successfully; tapping it opens MyVipActivity, guarded by
-        // isFastClick.
+        // isClickAllowed.
         re_ads_close.setVisibility(View.GONE);
         re_ads_close.setOnClickListener(v -> {
-            if (SystemUtil.isFastClick()) {
+            if (SystemUtil.isClickAllowed()) {
                 Intent vip = new Intent(getActivity(), MyVipActivity.class);
                 startActivity(vip);
             }
@@ -494,7 +494,7 @@ public class HomeFragment extends BaseFragment implements NativeExpressAD.Native
                 // Slides with an empty URL do nothing when tapped; the analytics event name
                 // carries the position, e.g. "lunbo_0" for the first slide.
                 if (StringUtils.isNotEmptypro(daohang.get(position).getUrl())) {
-                    if (SystemUtil.isFastClick()) {
+                    if (SystemUtil.isClickAllowed()) {
                         Intent intent = new Intent(getActivity(), ActivityUtils.openActivity(daohang.get(position).getUrl()));
                         Bundle bd = new Bundle();
                         bd.putString("URL", daohang.get(position).getUrl());

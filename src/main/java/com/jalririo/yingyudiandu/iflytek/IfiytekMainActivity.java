@@ -954,7 +954,7 @@ public class IfiytekMainActivity extends BaseActivity {
             case R.id.li_explain:
                 stopMediaPlayAll();
                 setanimView();
-                if (SystemUtil.isFastClick()) {
+                if (SystemUtil.isClickAllowed()) {
                     Intent intent = new Intent(this, X5WebActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "\u529f\u80fd\u8bf4\u660e");
@@ -966,7 +966,7 @@ public class IfiytekMainActivity extends BaseActivity {
             case R.id.li_rank:
                 stopMediaPlayAll();
                 setanimView();
-                if (SystemUtil.isFastClick() && Util.IsLogin(this)) {
+                if (SystemUtil.isClickAllowed() && Util.IsLogin(this)) {
                     Intent intent = new Intent(this, CepingRankActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("spoken_id", "" + resultData.get(currentPage).getSpoken_id());

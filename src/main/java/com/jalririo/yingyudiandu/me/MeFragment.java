@@ -204,7 +204,7 @@ public class MeFragment extends Fragment {
     }
 
     /**
-     * One listener handles every clickable view by id. Most branches are gated by isFastClick. The
+     * One listener handles every clickable view by id. Most branches are gated by isClickAllowed. The
      * vip, share and update entries are not.
      */
     class MyListener implements View.OnClickListener {
@@ -215,7 +215,7 @@ public class MeFragment extends Fragment {
                 // The avatar and the login row share a target: the profile editor when logged in,
                 // the login screen otherwise.
                 case R.id.iv_me_photo: {
-                    if (SystemUtil.isFastClick()) {
+                    if (SystemUtil.isClickAllowed()) {
                         if (SharepUtils.IsLogin(getContext())) {
                             Intent intent = new Intent(getContext(), EditDataActivity.class);
                             startActivityForResult(intent, 3);
@@ -234,7 +234,7 @@ public class MeFragment extends Fragment {
                     break;
                 }
                 case R.id.re_me_task: {
-                    if (SystemUtil.isFastClick()) {
+                    if (SystemUtil.isClickAllowed()) {
                         Intent intent = new Intent(getActivity(), TaskActivity.class);
                         startActivityForResult(intent, 3);
                         MobclickAgent.onEvent(getActivity(), "main_me_task");
@@ -253,7 +253,7 @@ public class MeFragment extends Fragment {
                 case R.id.re_me_integral: {
                     // These entries open only when Util.IsLogin returns true, checked before the
                     // fast-click gate.
-                    if (Util.IsLogin(getActivity()) && SystemUtil.isFastClick()) {
+                    if (Util.IsLogin(getActivity()) && SystemUtil.isClickAllowed()) {
                         Intent intent = new Intent(getActivity(), CreditActivity.class);
                         startActivityForResult(intent, 3);
 
@@ -261,7 +261,7 @@ public class MeFragment extends Fragment {
                     break;
                 }
                 case R.id.re_me_pingce: {
-                    if (Util.IsLogin(getActivity()) && SystemUtil.isFastClick()) {
+                    if (Util.IsLogin(getActivity()) && SystemUtil.isClickAllowed()) {
                         Intent intent = new Intent(context, BuyMainActivity.class);
                         startActivity(intent);
 
@@ -270,7 +270,7 @@ public class MeFragment extends Fragment {
                     break;
                 }
                 case R.id.li_me_setting:
-                    if (Util.IsLogin(getActivity()) && SystemUtil.isFastClick()) {
+                    if (Util.IsLogin(getActivity()) && SystemUtil.isClickAllowed()) {
                         Intent intent = new Intent(getContext(), SettingActivity.class);
                         // Request code 2 is used for settings, but handling depends on the
                         // returned resultCode, not on this value.
@@ -282,7 +282,7 @@ public class MeFragment extends Fragment {
                 case R.id.tv_grade:
                 case R.id.tv_user_name: {
 
-                    if (Util.IsLogin(getActivity()) && SystemUtil.isFastClick()) {
+                    if (Util.IsLogin(getActivity()) && SystemUtil.isClickAllowed()) {
                         Intent intent = new Intent(getContext(), EditDataActivity.class);
                         startActivityForResult(intent, 3);
                     }
@@ -301,7 +301,7 @@ public class MeFragment extends Fragment {
                     break;
                 }
                 case R.id.re_me_fankui: {
-                    if (Util.IsLogin(getActivity()) && SystemUtil.isFastClick()) {
+                    if (Util.IsLogin(getActivity()) && SystemUtil.isClickAllowed()) {
                         MobclickAgent.onEvent(getActivity(), "ceshifankui", "看见");
 
                         Intent intent = new Intent(getActivity(), SettingFanActivity.class);
@@ -315,7 +315,7 @@ public class MeFragment extends Fragment {
                     break;
                 }
                 case R.id.re_me_help: {
-                    if (SystemUtil.isFastClick()) {
+                    if (SystemUtil.isClickAllowed()) {
                         Intent intent = new Intent(getActivity(), X5WebActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("title", "帮助中心");
@@ -329,7 +329,7 @@ public class MeFragment extends Fragment {
                 }
 
                 case R.id.re_me_call: {
-                    if (SystemUtil.isFastClick()) {
+                    if (SystemUtil.isClickAllowed()) {
                         // The target activity class comes from ActivityUtils.openActivity for the
                         // same URL that is also passed as the "URL" extra.
                         Intent intent = new Intent(getActivity(), ActivityUtils.openActivity("https://api.example/api/site/jump/id/10"));
@@ -346,7 +346,7 @@ public class MeFragment extends Fragment {
 
                 case R.id.iv_me_message:
                 case R.id.li_me_message: {
-                    if (Util.IsLogin(getActivity()) && SystemUtil.isFastClick()) {
+                    if (Util.IsLogin(getActivity()) && SystemUtil.isClickAllowed()) {
                         Intent intent = new Intent(getActivity(), MessageInfoActivity.class);
                         startActivityForResult(intent, 4);
                     }

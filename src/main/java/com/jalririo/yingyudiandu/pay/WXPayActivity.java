@@ -163,8 +163,8 @@ public class WXPayActivity extends BaseActivity {
                             return;
                         }
 
-                        // The pay screen opens only when SystemUtil.isFastClick() returns true.
-                        if(SystemUtil.isFastClick()){
+                        // The pay screen opens only when SystemUtil.isClickAllowed() returns true.
+                        if(SystemUtil.isClickAllowed()){
                             // Pay type "2" is stored before the screen opens. The amount is passed
                             // on as the trimmed string, not the parsed int.
                             SharepUtils.setPaytype(WXPayActivity.this,"2");

@@ -324,7 +324,7 @@ public class ReciteMainActivity extends ShareBaseActivity implements NativeExpre
         // Tapping the close area opens the VIP screen instead of removing the ad.
         re_ads_close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (SystemUtil.isFastClick()) {
+                if (SystemUtil.isClickAllowed()) {
                     Intent intent = new Intent(ReciteMainActivity.this, MyVipActivity.class);
                     startActivity(intent);
                 }
@@ -507,7 +507,7 @@ public class ReciteMainActivity extends ShareBaseActivity implements NativeExpre
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_my_books:
-                    if (SystemUtil.isFastClick()) {
+                    if (SystemUtil.isClickAllowed()) {
                         Intent intent1 = new Intent(ReciteMainActivity.this, ReciteSelectUnitActivity.class);
                         intent1.putExtra("bid", SharepUtils.getString_recite_info(mContext, "recite_bookid"));
                         startActivity(intent1);

@@ -228,7 +228,7 @@ public class ReciteSelectUnitActivity extends ShareBaseActivity implements Nativ
         re_ads_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemUtil.isFastClick()){
+                if (SystemUtil.isClickAllowed()){
                     // Once set, ads_click is never cleared, so onRestart stops reopening the
                     // content screen for this instance.
                     ads_click = true;

@@ -17,7 +17,7 @@ public class SystemUtil {
      * True when the click may go on: false for a second click within 500 ms of the last one
      * allowed.
      */
-    public static synchronized boolean isFastClick() {
+    public static synchronized boolean isClickAllowed() {
         long now = SystemClock.elapsedRealtime();
         if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < MIN_CLICK_DELAY_TIME) {
             return false;

@@ -36,9 +36,9 @@ public class Util {
         return ConnectNet.isNetworkReachable(context);
     }
 
-    /** Same rule as SystemUtil.isFastClick: true when the click may go on. */
-    public static boolean isFastClick() {
-        return SystemUtil.isFastClick();
+    /** Same rule as SystemUtil.isClickAllowed: true when the click may go on. */
+    public static boolean isClickAllowed() {
+        return SystemUtil.isClickAllowed();
     }
 
     public static int getVersionCode(Context context) {

@@ -79,7 +79,7 @@ public class CourseFlowTest {
      * from an earlier test: the guard is static, the clock restarts with each test).
      */
     public static void later() {
-        do shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); while (!SystemUtil.isFastClick());
+        do shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); while (!SystemUtil.isClickAllowed());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 

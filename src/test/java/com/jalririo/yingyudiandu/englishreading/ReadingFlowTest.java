@@ -94,7 +94,7 @@ public class ReadingFlowTest {
 
     /** Lets the app's guard against double taps (1 s, a static shared by all tests) pass the next tap. */
     static void calm() throws InterruptedException {
-        SystemUtil.isFastClick();
+        SystemUtil.isClickAllowed();
         idle(1100);
     }
 

@@ -129,7 +129,7 @@ public class ReadAlongTest {
 
     /** A second on, so that SystemUtil lets the next click through (its last click may be an earlier test's). */
     static void clock() {
-        SystemUtil.isFastClick();
+        SystemUtil.isClickAllowed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

@@ -114,7 +114,7 @@ public class ListFragment extends Fragment {
                 CourseVideoListInfoBean.DataBean data = mDataAdapter.getDataList().get(position);
                 if (Util.IsLogin(getActivity())) {
 
-                    if (SystemUtil.isFastClick()) {
+                    if (SystemUtil.isClickAllowed()) {
                         // Only trial items open the player, or any item when is_buy is "0". Other
                         // items show a purchase prompt.
                         if (data.getTry_watch() == 1 || "0".equals(is_buy)) {

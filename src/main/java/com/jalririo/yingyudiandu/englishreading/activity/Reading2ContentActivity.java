@@ -1394,9 +1394,9 @@ public class Reading2ContentActivity extends BaseActivity implements NativeExpre
                 case R.id.btn_buybook:
 
                     StopAll();
-                    // isFastClick returns true when the click is allowed. A null buy link does
+                    // isClickAllowed returns true when the click is allowed. A null buy link does
                     // nothing.
-                    if (SystemUtil.isFastClick() && allPageData.getData().get(positionNow).getPartdata().getBuy_url() != null) {
+                    if (SystemUtil.isClickAllowed() && allPageData.getData().get(positionNow).getPartdata().getBuy_url() != null) {
                         Intent intent22 = new Intent(Reading2ContentActivity.this, X5WebActivity.class);
                         Bundle bundle22 = new Bundle();
                         bundle22.putString("URL", allPageData.getData().get(positionNow).getPartdata().getBuy_url());
@@ -1549,7 +1549,7 @@ public class Reading2ContentActivity extends BaseActivity implements NativeExpre
         re_ads_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!SystemUtil.isFastClick())
+                if (!SystemUtil.isClickAllowed())
                     return;
                 Intent intent = new Intent(Reading2ContentActivity.this, MyVipActivity.class);
                 startActivity(intent);

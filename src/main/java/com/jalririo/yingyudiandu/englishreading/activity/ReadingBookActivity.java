@@ -354,7 +354,7 @@ public class ReadingBookActivity extends BaseActivity implements NativeExpressAD
 			@Override
 			public void onClick(View v) {
 				// Ignores rapid repeated taps.
-				if (SystemUtil.isFastClick()) {
+				if (SystemUtil.isClickAllowed()) {
 					Intent intent = new Intent(ReadingBookActivity.this, MyVipActivity.class);
 					startActivity(intent);
 

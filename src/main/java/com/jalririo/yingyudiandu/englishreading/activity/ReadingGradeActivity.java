@@ -359,8 +359,8 @@ public class ReadingGradeActivity extends BaseActivity implements NativeExpressA
             @Override
             public void onClick(View v) {
 
-                // The VIP page opens only when SystemUtil.isFastClick() returns true.
-                if (SystemUtil.isFastClick()) {
+                // The VIP page opens only when SystemUtil.isClickAllowed() returns true.
+                if (SystemUtil.isClickAllowed()) {
                     Intent intent = new Intent(ReadingGradeActivity.this, MyVipActivity.class);//跳转到会员界面
                     ReadingGradeActivity.this.startActivity(intent);
                 }

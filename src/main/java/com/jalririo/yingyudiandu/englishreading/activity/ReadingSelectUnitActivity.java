@@ -301,8 +301,8 @@ public class ReadingSelectUnitActivity extends BaseActivity implements NativeExp
         re_ads_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isFastClick() drops rapid repeat taps so the VIP page is not opened twice.
-                if (SystemUtil.isFastClick()){
+                // isClickAllowed() drops rapid repeat taps so the VIP page is not opened twice.
+                if (SystemUtil.isClickAllowed()){
                     Intent intent=new Intent(ReadingSelectUnitActivity.this, MyVipActivity.class);
                     startActivity(intent);
                 }
@@ -515,7 +515,7 @@ public class ReadingSelectUnitActivity extends BaseActivity implements NativeExp
                     // dialog, an empty first page id means the lesson has no reading content, and
                     // IsLogin() (which may show the login dialog) runs only when is_login is not
                     // 0.
-                    if(SystemUtil.isFastClick() && !TextUtils.isEmpty(classes.getFirst_pid())  //判断是否有阅读内容
+                    if(SystemUtil.isClickAllowed() && !TextUtils.isEmpty(classes.getFirst_pid())  //判断是否有阅读内容
                             && (classes.getIs_login()==0 ||IsLogin())){ // 0不需要登录，1登录判断IsLogin方法
                     Intent intent=new Intent(ReadingSelectUnitActivity.this,Reading2ContentActivity.class);
                         intent.putExtra("bid",id_keben);

@@ -65,7 +65,7 @@ public class HomeMainTitleAdapter extends ListBaseAdapter<HomeUri.DataBean> {
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (SystemUtil.isFastClick()) {
+                    if (SystemUtil.isClickAllowed()) {
                         open(section.getId(), item);
                     }
                 }

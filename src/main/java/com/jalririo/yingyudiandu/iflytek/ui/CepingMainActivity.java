@@ -249,8 +249,8 @@ public class CepingMainActivity extends ShareBaseActivity implements NativeExpre
         re_ads_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // MyVipActivity opens only when SystemUtil.isFastClick() returns true.
-                if (SystemUtil.isFastClick()) {
+                // MyVipActivity opens only when SystemUtil.isClickAllowed() returns true.
+                if (SystemUtil.isClickAllowed()) {
                     Intent intent = new Intent(CepingMainActivity.this, MyVipActivity.class);
                     startActivity(intent);
                 }

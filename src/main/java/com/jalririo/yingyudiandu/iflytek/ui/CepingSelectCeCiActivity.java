@@ -282,8 +282,8 @@ public class CepingSelectCeCiActivity extends ShareBaseActivity implements Nativ
         re_ads_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The VIP screen is started only when isFastClick() returns true.
-                if (SystemUtil.isFastClick()) {
+                // The VIP screen is started only when isClickAllowed() returns true.
+                if (SystemUtil.isClickAllowed()) {
                     Intent intent = new Intent(CepingSelectCeCiActivity.this, MyVipActivity.class);
                     startActivity(intent);
                 }

@@ -259,7 +259,7 @@ public class CepingSelectUnitActivity extends ShareBaseActivity implements Nativ
         re_ads_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemUtil.isFastClick()) {
+                if (SystemUtil.isClickAllowed()) {
                     Intent intent = new Intent(CepingSelectUnitActivity.this, MyVipActivity.class);
                     startActivity(intent);
                 }

@@ -122,7 +122,7 @@ public class CepingduihuanActivity extends BaseActivity {
                 } else if (unum < 10) {
                     ToastUtil.showShort(CepingduihuanActivity.this, "最少兑换10次");
                     return;
-                } else if (SystemUtil.isFastClick()) {
+                } else if (SystemUtil.isClickAllowed()) {
                     Integralduihuan();
                 }
             }

@@ -602,7 +602,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.li_ealuation_top_dao:
-                if (!Util.isFastClick()) {
+                if (!Util.isClickAllowed()) {
                     return;
                 }
                 if (stringList == null) {

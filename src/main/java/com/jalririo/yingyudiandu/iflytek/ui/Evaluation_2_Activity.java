@@ -740,8 +740,8 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
 
                 break;
             case R.id.li_ealuation_top_dao:
-                // The popup opens only when Util.isFastClick() returns true.
-                if (!Util.isFastClick()) {
+                // The popup opens only when Util.isClickAllowed() returns true.
+                if (!Util.isClickAllowed()) {
                     return;
                 }
                 if (stringList == null) {

@@ -1024,7 +1024,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 				}
 				break;
 			case R.id.li_ealuation_top_dao:
-				if (Util.isFastClick() && stringList != null) {
+				if (Util.isClickAllowed() && stringList != null) {
 					iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));
 					mPopwindow = new EvaluationPopWindow(this, stringList.size());
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {

@@ -737,7 +737,7 @@ public class Evaluation_5_Activity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.li_ealuation_top_dao:
-                if (!Util.isFastClick() || stringList == null) {
+                if (!Util.isClickAllowed() || stringList == null) {
                     return;
                 }
                 iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));

@@ -956,7 +956,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
             /****************************************************************************************************/
         } else if (i == R.id.li_ealuation_top_dao) {
             // Taps that are too close together are ignored.
-            if (!Util.isFastClick() || stringList == null) {
+            if (!Util.isClickAllowed() || stringList == null) {
                 return;
             }
             iv_ealuation_top_dao.setImageDrawable(getResources().getDrawable(R.drawable.iv_evaluation_shouhui));

@@ -147,9 +147,9 @@ public class QuestionTypeActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(View view, int position) {
                 // The item is read before the click check. A tap only goes further when
-                // Util.isFastClick returns true.
+                // Util.isClickAllowed returns true.
                 QuestionType.DataBean dataBean = mDataAdapter.getDataList().get(position);
-                if (!Util.isFastClick()) {
+                if (!Util.isClickAllowed()) {
                     return;
                 }
                 // Only the tapped question type is saved, as a one-item list under a key equal to

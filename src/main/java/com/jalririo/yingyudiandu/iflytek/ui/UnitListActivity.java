@@ -86,7 +86,7 @@ public class UnitListActivity extends BaseActivity {
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (!Util.isFastClick()) {
+                if (!Util.isClickAllowed()) {
                     return;
                 }
                 UnitBean.DataBean unitBean = mDataAdapter.getDataList().get(position);

@@ -168,9 +168,9 @@ public class CourseFragmengt extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
                 final BuyCourseBean.DataBean dataBean = mDataAdapter.getDataList().get(position);
-                // The course page opens only when Util.isFastClick() returns true. The item's id
+                // The course page opens only when Util.isClickAllowed() returns true. The item's id
                 // is passed as "vid".
-                if (Util.isFastClick()) {
+                if (Util.isClickAllowed()) {
                     Intent m = new Intent(getActivity(), CourseCoverActivity.class);
                     Bundle b = new Bundle();
                     b.putString("vid", dataBean.getId());

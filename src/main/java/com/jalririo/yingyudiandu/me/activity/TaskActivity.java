@@ -292,12 +292,12 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.re_ads_close:
-                if (SystemUtil.isFastClick())
+                if (SystemUtil.isClickAllowed())
                     startActivity(new Intent(TaskActivity.this, MyVipActivity.class));
                 break;
             case R.id.li_interal_go://充值
                 if (Util.IsLogin(TaskActivity.this)) {
-                    if (SystemUtil.isFastClick()) {
+                    if (SystemUtil.isClickAllowed()) {
                         final AlertDialog dialog = new AlertDialog.Builder(this)
                                 .setContentView(R.layout.dialog_ai_diandu)
                                 .setText(R.id.buyactivity_sure_aler_tv1, "此商品为虚拟电子商品\n不支持退换")

@@ -114,7 +114,7 @@ public class ChatAcceptViewHolder extends BaseViewHolder<MessageInfo> {
                         String buy = getContext().getString(R.string.iflytek_buy);
                         String again = getContext().getString(R.string.iflytek_again);
                         // 防抖
-                        if (SystemUtil.isFastClick()) {
+                        if (SystemUtil.isClickAllowed()) {
                             if (buy.equals(data.getContent())) {
                                 Intent intent = new Intent(getContext(), CepingvipListActivity.class);
                                 Bundle bundle = new Bundle();
