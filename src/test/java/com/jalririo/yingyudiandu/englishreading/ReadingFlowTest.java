@@ -156,7 +156,7 @@ public class ReadingFlowTest {
         return l;
     }
 
-    // J1: home "add your textbook" guide, logged out: 先看看 -> grade and volume; a volume without books: "内容正在制作中"
+    // home "add your textbook" guide, logged out: 先看看 -> grade and volume; a volume without books: "内容正在制作中"
     @Test
     public void homeGuideToGradeAndVolume() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -173,7 +173,7 @@ public class ReadingFlowTest {
         assertEquals(View.GONE, none.findViewById(R.id.select).getVisibility());
     }
 
-    // J2: home "添加课本" tile, logged in: grade -> books; a book added to the shelf opens its lessons, the server
+    // home "添加课本" tile, logged in: grade -> books; a book added to the shelf opens its lessons, the server
     // learns it and the home shelf shows it on return
     @Test
     public void addedBookShowsOnHomeShelf() throws Exception {
@@ -212,7 +212,7 @@ public class ReadingFlowTest {
         assertNotNull(find(shelf, "人教版PEP"));
     }
 
-    // J3: units and lessons; a lesson opens its first page, a login-only one asks to log in
+    // units and lessons; a lesson opens its first page, a login-only one asks to log in
     @Test
     public void lessonsOpenPagesAndLoginOnlyAsks() throws Exception {
         Intent in = new Intent();
@@ -249,7 +249,7 @@ public class ReadingFlowTest {
         assertEquals("内容正在制作中", text(none.findViewById(R.id.tv_empty_content)));
     }
 
-    // J4: pages swipe; a tapped sentence plays with its box lit and its Chinese shown, a second tap stops it
+    // pages swipe; a tapped sentence plays with its box lit and its Chinese shown, a second tap stops it
     @Test
     public void swipeAndTapASentence() throws Exception {
         audio(3000);
@@ -270,7 +270,7 @@ public class ReadingFlowTest {
         assertEquals(0, ((ViewGroup) fanyi(r)).getChildCount());
     }
 
-    // J5: 连读 reads the page and turns on to the next one (whole book, the default) until a tap stops it
+    // 连读 reads the page and turns on to the next one (whole book, the default) until a tap stops it
     @Test
     public void continuousReadingTurnsThePage() throws Exception {
         audio(300);
@@ -300,7 +300,7 @@ public class ReadingFlowTest {
         assertEquals("连读", text(r.findViewById(R.id.link)));
     }
 
-    // J6: 复读 of a start and an end sentence repeats that range until 退出复读
+    // 复读 of a start and an end sentence repeats that range until 退出复读
     @Test
     public void repeatARange() throws Exception {
         audio(300);
@@ -322,7 +322,7 @@ public class ReadingFlowTest {
         assertEquals(View.VISIBLE, r.findViewById(R.id.bottom).getVisibility());
     }
 
-    // J7: first-use guide, 设置 (speed, show boxes, repeat, 连读 of one page), related tools, buy link, 目录 jump
+    // first-use guide, 设置 (speed, show boxes, repeat, 连读 of one page), related tools, buy link, 目录 jump
     @Test
     public void guideSettingsToolsBuyLinkAndDirectory() throws Exception {
         audio(300);
@@ -374,7 +374,7 @@ public class ReadingFlowTest {
         assertEquals("Unit 1 Hello!-Part B Let's learn", text(r.findViewById(R.id.tv_home_title)));
     }
 
-    // J7b: with a comma decimal separator (German) the speed slider still shows its speed
+    // with a comma decimal separator (German) the speed slider still shows its speed
     @Test
     public void speedSliderUnderGermanLocale() throws Exception {
         Locale before = Locale.getDefault();
@@ -390,7 +390,7 @@ public class ReadingFlowTest {
         }
     }
 
-    // J8: a login-only page checks the session; 2099 (signed in elsewhere) clears the login and offers 去登录
+    // a login-only page checks the session; 2099 (signed in elsewhere) clears the login and offers 去登录
     @Test
     public void staleSessionOnLoginPage() throws Exception {
         StubServer.User u = loggedIn(app(), "13900000108");
@@ -405,7 +405,7 @@ public class ReadingFlowTest {
         assertEquals(2, login.requestCode);
     }
 
-    // J9: 跟读 hands the page's sentences to the evaluation screen under the names it reads
+    // 跟读 hands the page's sentences to the evaluation screen under the names it reads
     @Test
     public void followReadingGetsThePageSentences() throws Exception {
         Reading2ContentActivity r = page("101", "1002", 111);

@@ -167,7 +167,7 @@ public class LoginTest {
         assertEquals("13900000004", text(s, R.id.tv_me_setting_name));
     }
 
-    /** Each caller gets the result it waits for (inventory me.md §2.1, reading.md). */
+    /** Each caller gets the result it waits for. */
     @Test
     public void loginResultPerCaller() throws Exception {
         user("13800000005");
