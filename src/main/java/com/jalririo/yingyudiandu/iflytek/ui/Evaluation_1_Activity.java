@@ -32,6 +32,7 @@ import com.jalririo.yingyudiandu.iflytek.bean.EvaluationType;
 import com.jalririo.yingyudiandu.iflytek.bean.Evaluation_1_MainBean;
 import com.jalririo.yingyudiandu.iflytek.bean.MessageInfo;
 import com.jalririo.yingyudiandu.iflytek.bean.QuestionType;
+import com.jalririo.yingyudiandu.iflytek.util.DelayedStep;
 import com.jalririo.yingyudiandu.iflytek.util.MediaManager;
 import com.jalririo.yingyudiandu.iflytek.widget.EvaluationPopWindow;
 import com.jalririo.yingyudiandu.utils.HttpUtils;
@@ -106,7 +107,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
     private List<Evaluation_1_MainBean.DataBean> itemList;
     private Timer mTimer;
     private TimerTask mTimerTask;
-    private Runnable mStep;//延时中的下一步
+    private final DelayedStep mStep = new DelayedStep();//延时中的下一步
 
     private RelativeLayout li_ealuation_top_dao;
     private ImageView iv_ealuation_top_dao;
@@ -203,10 +204,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
         super.onResume();
         MobclickAgent.onPageStart("听后选择");
         MobclickAgent.onResume(this);          //统计时长
-        if (mStep != null) {
-            mHandler2.removeCallbacks(mStep);
-            mHandler2.postDelayed(mStep, 1000);
-        }
+        mStep.resume(1000);
     }
 
 
@@ -227,7 +225,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
             mTimer.cancel();
             mTimer = null;
         }
-        mHandler2.removeCallbacks(mStep);
+        mStep.pause();
         // In a countdown-only phase a stopped countdown is not resumed automatically, because likai
         // stays false. The button shows play and the user continues by tapping it.
         if (onlytime) {
@@ -259,8 +257,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
             mTimer.cancel();
             mTimer = null;
         }
-        mHandler2.removeCallbacks(mStep);
-        mStep = null;
+        mStep.cancel();
         MediaManager.pause();
         MediaManager.release();
         DialogWhiteUtils.closeDialog(mDialog);
@@ -360,7 +357,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                 tv_evaluation_bottom_time_1.setVisibility(View.VISIBLE);
             }
         });
-        postStep(new Runnable() {
+        mStep.post(new Runnable() {
             @Override
             public void run() {
                 timeUtils(2);
@@ -411,7 +408,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                 timeUtils(4);
                 // The Timer for phase 4 is started first, then a two-second gap comes before the
                 // second playback.
-                postStep(new Runnable() {
+                mStep.post(new Runnable() {
                     @Override
                     public void run() {
                         MediaManager.start();
@@ -425,7 +422,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
     //开始答题提示音，播完开始答题
     public void tiShiYinKaishidati() {
         //5
-        postStep(new Runnable() {
+        mStep.post(new Runnable() {
             @Override
             public void run() {
                 timeUtils(5);
@@ -459,7 +456,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
         // The full answer_time is shown before the Timer starts. The first tick then shows one
         // less.
         tv_evaluation_bottom_time_1.setText(TimerUtil.Time_mm_ss(answer_time));
-        postStep(new Runnable() {
+        mStep.post(new Runnable() {
             @Override
             public void run() {
                 timeUtils(6);
@@ -686,8 +683,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
                     mTimer.cancel();
                     mTimer = null;
                 }
-                mHandler2.removeCallbacks(mStep);
-                mStep = null;
+                mStep.cancel();
                 tiShiYinTingzhidati();
 
                 break;
@@ -885,8 +881,7 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
      * parameter shadows the field, and every caller passes the field itself.
      */
     private void nexTTitle(int Cpostion) {
-        mHandler2.removeCallbacks(mStep);
-        mStep = null;
+        mStep.cancel();
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -913,17 +908,6 @@ public class Evaluation_1_Activity extends BaseActivity implements View.OnClickL
         mDataAdapter.clear();
         mLRecyclerViewAdapter.notifyDataSetChanged();
         packlist = null;
-    }
-
-    private void postStep(final Runnable step, long delay) {
-        mStep = new Runnable() {
-            @Override
-            public void run() {
-                mStep = null;
-                step.run();
-            }
-        };
-        mHandler2.postDelayed(mStep, delay);
     }
 
     @SuppressLint("HandlerLeak")

@@ -31,6 +31,7 @@ import com.jalririo.yingyudiandu.iflytek.bean.EvaluationType;
 import com.jalririo.yingyudiandu.iflytek.bean.Evaluation_2_MainBean;
 import com.jalririo.yingyudiandu.iflytek.bean.MessageInfo;
 import com.jalririo.yingyudiandu.iflytek.bean.QuestionType;
+import com.jalririo.yingyudiandu.iflytek.util.DelayedStep;
 import com.jalririo.yingyudiandu.iflytek.util.MediaManager;
 import com.jalririo.yingyudiandu.iflytek.widget.EvaluationPopWindow;
 import com.jalririo.yingyudiandu.utils.GlideTry;
@@ -88,7 +89,7 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
     private int score=0,everyscore=0;
     private Timer mTimer;
     private TimerTask mTimerTask;
-    private Runnable mStep;//延时中的下一步
+    private final DelayedStep mStep = new DelayedStep();//延时中的下一步
     private Runnable mStart2;//第2次播放的延时开始
 
     private Toolbar toolbar;
@@ -166,10 +167,7 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
         super.onResume();
         MobclickAgent.onPageStart("听后记录"); //统计页面
         MobclickAgent.onResume(this);          //统计时长
-        if (mStep != null) {
-            mHandler2.removeCallbacks(mStep);
-            mHandler2.postDelayed(mStep, 1000);
-        }
+        mStep.resume(1000);
     }
 
     @Override
@@ -190,7 +188,7 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
             mTimer.cancel();
             mTimer = null;
         }
-        mHandler2.removeCallbacks(mStep);
+        mStep.pause();
         if (mStart2 != null) {
             mHandler2.removeCallbacks(mStart2);
             mStart2 = null;
@@ -229,8 +227,7 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
             mTimer.cancel();
             mTimer = null;
         }
-        mHandler2.removeCallbacks(mStep);
-        mStep = null;
+        mStep.cancel();
         MediaManager.pause();
         MediaManager.release();
         DialogWhiteUtils.closeDialog(mDialog);
@@ -357,7 +354,7 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
             }
         });
         // The countdown starts after one second.
-        postStep(new Runnable() {
+        mStep.post(new Runnable() {
             @Override
             public void run() {
                 // Phase 2 hands over to duYinPin1 once read_time drops below zero.
@@ -436,7 +433,7 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
      * 5.
      */
     public void tiShiYinKaishidati() {
-        postStep(new Runnable() {
+        mStep.post(new Runnable() {
             @Override
             public void run() {
                 timeUtils(5);
@@ -796,25 +793,13 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
                     mTimer.cancel();
                     mTimer = null;
                 }
-                mHandler2.removeCallbacks(mStep);
-                mStep = null;
+                mStep.cancel();
 
                 tiShiYinTingzhidati();
                 break;
 
 
         }
-    }
-
-    private void postStep(final Runnable step, long delay) {
-        mStep = new Runnable() {
-            @Override
-            public void run() {
-                mStep = null;
-                step.run();
-            }
-        };
-        mHandler2.postDelayed(mStep, delay);
     }
 
     /**
@@ -1019,8 +1004,7 @@ public class Evaluation_2_Activity extends BaseActivity implements View.OnClickL
      * This loads the question at index num from stringList.
      */
     private void nexTTitle(int num){
-        mHandler2.removeCallbacks(mStep);
-        mStep = null;
+        mStep.cancel();
         mHandler2.removeCallbacks(mStart2);
         mStart2 = null;
         if (mTimer != null) {

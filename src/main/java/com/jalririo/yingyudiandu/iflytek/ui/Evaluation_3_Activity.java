@@ -40,6 +40,7 @@ import com.jalririo.yingyudiandu.iflytek.bean.EvaluationType;
 import com.jalririo.yingyudiandu.iflytek.bean.Evaluation_3bean;
 import com.jalririo.yingyudiandu.iflytek.bean.MessageInfo;
 import com.jalririo.yingyudiandu.iflytek.bean.QuestionType;
+import com.jalririo.yingyudiandu.iflytek.util.DelayedStep;
 import com.jalririo.yingyudiandu.iflytek.util.FucUtil;
 import com.jalririo.yingyudiandu.iflytek.util.MediaManager;
 import com.jalririo.yingyudiandu.iflytek.util.Utils;
@@ -107,7 +108,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 	private Evaluation_3bean packlist;
 	private Timer mTimer;
 	private TimerTask mTimerTask;
-	private Runnable mStep;//延时中的下一步
+	private final DelayedStep mStep = new DelayedStep();//延时中的下一步
 	private Boolean is_buy = false;
 	private String type = "1";
 	private int Cpostion = 0;
@@ -269,7 +270,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 	//阅读题目
 	public void yueDutimu() {
 		// Waits one second between the instructions and the reading countdown.
-		postStep(new Runnable() {
+		mStep.post(new Runnable() {
 			@Override
 			public void run() {
 				timeUtils(2);
@@ -320,7 +321,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 					mTimer.cancel();
 					mTimer = null;
 				}
-				postStep(new Runnable() {
+				mStep.post(new Runnable() {
 					@Override
 					public void run() {
 						diYiXiaoti();
@@ -335,7 +336,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 				// The progress timer starts before the one-second wait, and playback begins after
 				// it.
 				timeUtils(4);
-				postStep(new Runnable() {
+				mStep.post(new Runnable() {
 					@Override
 					public void run() {
 						MediaManager.start();
@@ -407,7 +408,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 					mTimer.cancel();
 					mTimer = null;
 				}
-				postStep(new Runnable() {
+				mStep.post(new Runnable() {
 					@Override
 					public void run() {
 						diErXiaoti();
@@ -567,17 +568,6 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 
 		}
 	};
-
-	private void postStep(final Runnable step, long delay) {
-		mStep = new Runnable() {
-			@Override
-			public void run() {
-				mStep = null;
-				step.run();
-			}
-		};
-		mHandler2.postDelayed(mStep, delay);
-	}
 
 	/**
 	 * Keeps at most one Timer alive: the previous one is cancelled before the new one is
@@ -846,10 +836,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 		super.onResume();
 		MobclickAgent.onPageStart("听后回答");
 		MobclickAgent.onResume(this);
-		if (mStep != null) {
-			mHandler2.removeCallbacks(mStep);
-			mHandler2.postDelayed(mStep, 1000);
-		}
+		mStep.resume(1000);
 	}
 
 	/**
@@ -862,7 +849,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 		super.onPause();
 		MobclickAgent.onPageEnd("听后回答");
 		MobclickAgent.onPause(this);
-		mHandler2.removeCallbacks(mStep);
+		mStep.pause();
 		if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
 			audioRecorder.stopRecord();
 			is_refresh = true;
@@ -904,8 +891,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mHandler2.removeCallbacks(mStep);
-		mStep = null;
+		mStep.cancel();
 		MediaManager.pause();
 		MediaManager.release();
 		DialogWhiteUtils.closeDialog(mDialog);
@@ -1252,8 +1238,7 @@ public class Evaluation_3_Activity extends BaseActivity implements View.OnClickL
 	 * response reads it. The timer and player are released before the next question loads.
 	 */
 	private void nexTTitle(int Cpostion) {
-		mHandler2.removeCallbacks(mStep);
-		mStep = null;
+		mStep.cancel();
 		score1 = 0;
 		score2 = 0;
 		if (mTimer != null) {

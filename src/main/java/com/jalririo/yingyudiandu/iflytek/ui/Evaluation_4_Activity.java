@@ -41,6 +41,7 @@ import com.jalririo.yingyudiandu.iflytek.bean.DuanwenLangDuDean;
 import com.jalririo.yingyudiandu.iflytek.bean.EvaluationType;
 import com.jalririo.yingyudiandu.iflytek.bean.MessageInfo;
 import com.jalririo.yingyudiandu.iflytek.bean.QuestionType;
+import com.jalririo.yingyudiandu.iflytek.util.DelayedStep;
 import com.jalririo.yingyudiandu.iflytek.util.FucUtil;
 import com.jalririo.yingyudiandu.iflytek.util.MediaManager;
 import com.jalririo.yingyudiandu.iflytek.util.Utils;
@@ -119,7 +120,7 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
     private Dialog mDialog;
     private Timer mTimer;
     private TimerTask mTimerTask;
-    private Runnable mStep;//延时中的下一步
+    private final DelayedStep mStep = new DelayedStep();//延时中的下一步
     private Boolean zanting = false;
     private Boolean is_refresh = false;
     private Boolean tanchuang = true;
@@ -286,7 +287,7 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
                 }
 
                 // The reading countdown starts 2 seconds later.
-                postStep(new Runnable() {
+                mStep.post(new Runnable() {
                     @Override
                     public void run() {
                         tv_evaluation_bottom_title.setText("熟悉短文");
@@ -388,17 +389,6 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
         // tick fires at once and later ones every second. Each tick is posted to the UI thread,
         // and the type passed in decides which phase updateUIText advances.
         mTimer.schedule(mTimerTask, 0, 1000);
-    }
-
-    private void postStep(final Runnable step, long delay) {
-        mStep = new Runnable() {
-            @Override
-            public void run() {
-                mStep = null;
-                step.run();
-            }
-        };
-        mHandler2.postDelayed(mStep, delay);
     }
 
 
@@ -618,10 +608,7 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
         super.onResume();
         MobclickAgent.onPageStart("听后选择");
         MobclickAgent.onResume(this);
-        if (mStep != null) {
-            mHandler2.removeCallbacks(mStep);
-            mHandler2.postDelayed(mStep, 1000);
-        }
+        mStep.resume(1000);
 
     }
 
@@ -630,7 +617,7 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
         super.onPause();
         MobclickAgent.onPageEnd("听后选择");
         MobclickAgent.onPause(this);
-        mHandler2.removeCallbacks(mStep);
+        mStep.pause();
 
         //在可以录音时暂停
         if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
@@ -690,8 +677,7 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler2.removeCallbacks(mStep);
-        mStep = null;
+        mStep.cancel();
         MediaManager.pause();
         MediaManager.release();
         if (null != mIse) {
@@ -942,8 +928,7 @@ public class Evaluation_4_Activity extends BaseActivity implements OnClickListen
      * question keeps running or calls back.
      */
     private void nexTTitle(int cpostion) {
-        mHandler2.removeCallbacks(mStep);
-        mStep = null;
+        mStep.cancel();
         if (null != mIse) {
             // 退出时释放连接
             mIse.destroy();

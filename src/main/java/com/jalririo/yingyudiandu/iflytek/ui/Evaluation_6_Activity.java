@@ -41,6 +41,7 @@ import com.jalririo.yingyudiandu.iflytek.bean.EvaluationType;
 import com.jalririo.yingyudiandu.iflytek.bean.HuatiJianShuBean;
 import com.jalririo.yingyudiandu.iflytek.bean.MessageInfo;
 import com.jalririo.yingyudiandu.iflytek.bean.QuestionType;
+import com.jalririo.yingyudiandu.iflytek.util.DelayedStep;
 import com.jalririo.yingyudiandu.iflytek.util.FucUtil;
 import com.jalririo.yingyudiandu.iflytek.util.MediaManager;
 import com.jalririo.yingyudiandu.iflytek.util.Utils;
@@ -296,7 +297,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
                         }
                         tv_evaluation_bottom_time.setVisibility(View.GONE);
                         // The reading phase appears two seconds later.
-                        postStep(new Runnable() {
+                        mStep.post(new Runnable() {
                             @Override
                             public void run() {
                                 tv_evaluation_bottom_title.setText("阅读要点提示");
@@ -402,18 +403,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
     private Timer mTimer;
     private TimerTask mTimerTask;
     private int timetype = 0;
-    private Runnable mStep;//延时中的下一步
-
-    private void postStep(final Runnable step, long delay) {
-        mStep = new Runnable() {
-            @Override
-            public void run() {
-                mStep = null;
-                step.run();
-            }
-        };
-        mHandler2.postDelayed(mStep, delay);
-    }
+    private final DelayedStep mStep = new DelayedStep();//延时中的下一步
 
     public void updateUIText(int type) {
         // timetype records which phase ticked last. onPause, onRestart and onClick branch on it,
@@ -791,10 +781,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
         super.onResume();
         MobclickAgent.onPageStart("听后选择");  //统计页面
         MobclickAgent.onResume(this);
-        if (mStep != null) {
-            mHandler2.removeCallbacks(mStep);
-            mHandler2.postDelayed(mStep, 1000);
-        }
+        mStep.resume(1000);
     }
 
     @Override
@@ -802,7 +789,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
         super.onPause();
         MobclickAgent.onPageEnd("听后选择");
         MobclickAgent.onPause(this);
-        mHandler2.removeCallbacks(mStep);
+        mStep.pause();
 
         if (audioRecorder.getStatus() != AudioRecorder.Status.STATUS_NO_READY) {
             audioRecorder.stopRecord();
@@ -859,8 +846,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler2.removeCallbacks(mStep);
-        mStep = null;
+        mStep.cancel();
         MediaManager.pause();
         MediaManager.release();
 
@@ -1087,8 +1073,7 @@ public class Evaluation_6_Activity extends BaseActivity implements View.OnClickL
     private void nexTTitle(int i) {
         // The old question's evaluator, timer and audio are torn down first so their callbacks
         // cannot act on the new question.
-        mHandler2.removeCallbacks(mStep);
-        mStep = null;
+        mStep.cancel();
         if (mIse != null) {
             mIse.destroy();
             mIse = null;

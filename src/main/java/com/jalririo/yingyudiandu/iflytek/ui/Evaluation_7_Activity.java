@@ -42,6 +42,7 @@ import com.jalririo.yingyudiandu.iflytek.bean.Evaluation_7_bean;
 import com.jalririo.yingyudiandu.iflytek.bean.Evaluation_7_bean_content;
 import com.jalririo.yingyudiandu.iflytek.bean.MessageInfo;
 import com.jalririo.yingyudiandu.iflytek.bean.QuestionType;
+import com.jalririo.yingyudiandu.iflytek.util.DelayedStep;
 import com.jalririo.yingyudiandu.iflytek.util.FucUtil;
 import com.jalririo.yingyudiandu.iflytek.util.MediaManager;
 import com.jalririo.yingyudiandu.iflytek.util.Utils;
@@ -167,7 +168,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
     private int num_2 = 0;
     private Timer mTimer;
     private TimerTask mTimerTask;
-    private Runnable mStep;//延时中的下一步
+    private final DelayedStep mStep = new DelayedStep();//延时中的下一步
     private Boolean tanchuang = true;
     /**
      * Initialised from buy_2, which is declared earlier and is still false here, so is_pingce and
@@ -488,7 +489,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
 
     public void yueDutimu() {
         // Waits one second between the title audio and the read-time countdown.
-        postStep(new Runnable() {
+        mStep.post(new Runnable() {
             @Override
             public void run() {
                 timeUtils(2);
@@ -560,7 +561,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
             public void onPrepared(MediaPlayer mp) {
                 timeUtils(4);
                 // Waits one second between preparing the second play and starting it.
-                postStep(new Runnable() {
+                mStep.post(new Runnable() {
                     @Override
                     public void run() {
                         MediaManager.start();
@@ -852,17 +853,6 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
             }
         });
 
-    }
-
-    private void postStep(final Runnable step, long delay) {
-        mStep = new Runnable() {
-            @Override
-            public void run() {
-                mStep = null;
-                step.run();
-            }
-        };
-        mHandler2.postDelayed(mStep, delay);
     }
 
     /**
@@ -1269,10 +1259,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
         super.onResume();
         MobclickAgent.onPageStart("图片描述");
         MobclickAgent.onResume(this);
-        if (mStep != null) {
-            mHandler2.removeCallbacks(mStep);
-            mHandler2.postDelayed(mStep, 1000);
-        }
+        mStep.resume(1000);
 
     }
 
@@ -1281,7 +1268,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
         super.onPause();
         MobclickAgent.onPageEnd("图片描述");
         MobclickAgent.onPause(this);
-        mHandler2.removeCallbacks(mStep);
+        mStep.pause();
 
 
         // Leaving while recording makes onRestart reload the whole question, because the
@@ -1337,8 +1324,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler2.removeCallbacks(mStep);
-        mStep = null;
+        mStep.cancel();
         MediaManager.pause();
         MediaManager.release();
         DialogWhiteUtils.closeDialog(mDialog);
@@ -1730,8 +1716,7 @@ public class Evaluation_7_Activity extends BaseActivity implements View.OnClickL
      * Stops the current timer, audio, recording and scoring, then loads question i.
      */
     private void nexTTitle(final int i) {
-        mHandler2.removeCallbacks(mStep);
-        mStep = null;
+        mStep.cancel();
 
         if (mTimer != null) {
             mTimer.cancel();
