@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -102,6 +103,8 @@ public class X5WebActivity extends BaseActivity implements OnClickListener {
 	private FrameLayout loadingLayout;
 	private ImageView iv_web_back, tv_web_off;
 	private String mHomeUrl;
+	// The page now shown, as the web view last started it; read on the bridge's thread.
+	private volatile String pageUrl;
 	private X5WebView mWebView;
 	private String cUrl;
 	private ViewGroup mViewParent;
@@ -239,7 +242,7 @@ public class X5WebActivity extends BaseActivity implements OnClickListener {
 			if("1".equals(SharepUtils.getString_info(X5WebActivity.this,"is_login_cancel"))){
 				SharepUtils.setString_info(X5WebActivity.this,"0","is_login_cancel");
 				mWebView.loadUrl("javascript:appCancelLogin()");
-			}else{
+			}else if(isOwnPage()){
 				AppLoginBean appLoginBean=new AppLoginBean();
 				appLoginBean.setUid(SharepUtils.getUserUSER_ID(X5WebActivity.this));
 				appLoginBean.setKey(SharepUtils.getUserUSER_KEY(X5WebActivity.this));
@@ -433,6 +436,7 @@ public class X5WebActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
 				super.onPageStarted(webView, url, bitmap);
+				pageUrl = url;
 				LogU.Le("开始"+"X5WebActivity", url);
 
 			}
@@ -1006,7 +1010,7 @@ public class X5WebActivity extends BaseActivity implements OnClickListener {
 		}
 		@JavascriptInterface
 		public String getUidKey() {
-			if(!StringUtils.isNotEmptypro(SharepUtils.getUserUSER_ID(X5WebActivity.this))){
+			if(!StringUtils.isNotEmptypro(SharepUtils.getUserUSER_ID(X5WebActivity.this)) || !isOwnPage()){
 				return "uid=0&key=0";
 			}
 			return "uid="+SharepUtils.getUserUSER_ID(X5WebActivity.this)+"&key="+SharepUtils.getUserUSER_KEY(X5WebActivity.this);
@@ -1365,6 +1369,10 @@ private UMShareListener umShareListener = new UMShareListener() {
 				showSuccessPage();
 			}
 		}
+	}
+	/** Only a page on the host of the page the app opened is given the user's id and key. */
+	private boolean isOwnPage() {
+		return mHomeUrl != null && TextUtils.equals(Uri.parse(mHomeUrl).getHost(), Uri.parse(pageUrl == null ? mHomeUrl : pageUrl).getHost());
 	}
 	private String getUrlInfo(){
 		String channel=SharepUtils.getCHANNEL(this);

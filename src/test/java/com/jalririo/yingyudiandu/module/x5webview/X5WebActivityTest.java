@@ -4,6 +4,7 @@ import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.await;
 import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.find;
 import static com.jalririo.yingyudiandu.testsupport.UiTestSupport.loggedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,6 +201,19 @@ public class X5WebActivityTest {
         SharepUtils.setString_info(a, "1", "is_login_cancel");
         c.pause().stop().restart().resume();
         assertEquals("javascript:appCancelLogin()", shadow().getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageOnAnotherHost_getsNeitherTheUserIdNorTheKey() throws Exception {
+        StubServer.User u = loggedIn(RuntimeEnvironment.getApplication(), "13800000109");
+        open();
+        shadow().getWebViewClient().onPageStarted(web, "https://other.example/page.html", null);
+        assertEquals("uid=0&key=0", js.getUidKey());
+        script(js::goLogin);
+        c.pause().stop().restart().resume();
+        assertFalse(shadow().getLastLoadedUrl().startsWith("javascript:getAndroidLoginData"));
+        shadow().getWebViewClient().onPageStarted(web, page() + "#next", null);
+        assertEquals("uid=" + u.uid + "&key=" + u.key, js.getUidKey());
     }
 
     @Test
