@@ -428,6 +428,10 @@ public class CourseFragment extends Fragment {
 
             @Override
             public void onResponse(String response, int id) {
+                // The dropdown needs the page: an answer that comes after it was left is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 Gson gson = new Gson();
                 SelectBean selectBean = null;
                 try {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -252,6 +254,23 @@ public class CourseFlowTest {
         await(800);
         Intent login = shadowOf(app()).getNextStartedActivity();
         assertEquals(LoginActivityNew.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void filterListAnsweredAfterLeavingTheCourseTab() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        await(300);
+        c.get().findViewById(R.id.id_tab_bottom_course).performClick();
+        await(600);
+        later();
+        PopupWindow shown = shadowOf(app()).getLatestPopupWindow();
+        synchronized (ServerTestSupport.ensureStarted()) {
+            c.get().findViewById(R.id.re_course_grade).performClick();
+            c.pause().stop().destroy();
+        }
+        await(600);
+        assertSame(shown, shadowOf(app()).getLatestPopupWindow());
     }
 
     // ---------------------------------------------------------------- rules
