@@ -78,13 +78,14 @@ public class Evaluation_12_infoAdapter extends ListBaseAdapter<Evaluation_1_Main
             @Override
             public void onClick(View view) {
                 // Clears the first lSize options before marking this one, so the data holds a
-                // single choice. Only this row's image is redrawn here.
+                // single choice, then redraws every row from it.
                 for (int i = 0;i<lSize;i++){
                     getDataList().get(i).setXuanze("0");
                 }
                 main_title_iv.setImageDrawable(mContext.getResources().getDrawable(R.drawable.iv_evaluation_xuanzhong));
                 ToastUtil.showShort(mContext,"这里牙");
                 getDataList().get(position).setXuanze("1");
+                notifyDataSetChanged();
                 // The content "1" tells subscribers that a choice was made.
                 MessageInfo messageInfo = new MessageInfo();
                 messageInfo.setContent("1");

@@ -21,10 +21,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jalririo.yingyudiandu.R;
+import com.jalririo.yingyudiandu.iflytek.adapter.Evaluation_12_infoAdapter;
+import com.jalririo.yingyudiandu.iflytek.bean.Evaluation_1_MainBean;
 import com.jalririo.yingyudiandu.server.EvalApi;
 import com.jalririo.yingyudiandu.server.StubServer;
 import com.jalririo.yingyudiandu.testsupport.ServerTestSupport;
@@ -35,6 +43,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -219,5 +228,21 @@ public class QuestionTypesTest {
         } finally {
             new EvalApi().register(s);
         }
+    }
+
+    @Test
+    public void anOptionTappedInPlaceOfAnotherIsTheOnlyOneMarked() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Evaluation_1_MainBean.DataBean.OptionBean> options = new Gson().fromJson("[{\"name\":\"cat\"},{\"name\":\"dog\"}]",
+                new TypeToken<List<Evaluation_1_MainBean.DataBean.OptionBean>>() {}.getType());
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        list.setAdapter(new Evaluation_12_infoAdapter(a, options, options.size()));
+        a.setContentView(list);
+        tap(list, "cat");
+        tap(list, "dog");
+        UiTestSupport.lay(list);
+        ImageView mark = ((View) find(list, "cat").getParent()).findViewById(R.id.main_title_iv);
+        assertEquals(a.getResources().getDrawable(R.drawable.iv_evaluation_xuanze).getConstantState(), mark.getDrawable().getConstantState());
     }
 }
